@@ -1,0 +1,51 @@
+package com.obbetia.voip.wxvideoplayer.player.wxplayer;
+
+import android.content.Context;
+
+import com.alibaba.fastjson.JSONObject;
+import com.obbetia.voip.R;
+import com.obbetia.voip.SkyAvengerApplication;
+import com.obbetia.voip.wxvideoplayer.base.IPlayer;
+import com.obbetia.voip.wxvideoplayer.player.wxplayer.bean.LiveTvItem;
+import com.obbetia.voip.wxvideoplayer.player.wxplayer.bean.NetVideoItem;
+import com.obbetia.voip.wxvideoplayer.util.PushMsgHandler;
+import com.obbetia.voip.wxvideoplayer.view.entity.VideoItemInfo;
+
+/**
+ * Lazy singleton with no synchronization; the context argument is ignored.
+ */
+public class WxNetPlayer extends WxBasePlayer {
+    private final static String TAG = "WeChatTV-dev-" + WxNetPlayer.class.getSimpleName();
+    private static WxNetPlayer instance = null;
+    public WxNetPlayer() {
+        super(IPlayer.PlayerType.WX_NET);
+    }
+
+    public static WxNetPlayer getInstance(Context context) {
+        if (instance == null) {
+            instance = new WxNetPlayer();
+        }
+        return instance;
+    }
+
+    @Override
+    public String[] getResolutionUrl(int episodeIndex, Object sourseObj) {
+        //网络点播只会有一种分辨率，所以不存在选择分辨率
+        NetVideoItem mNetVideoItem = (NetVideoItem) sourseObj;
+        onUpdateVideoInfoCallBack(mNetVideoItem.getName(), episodeIndex);
+        String url = mNetVideoItem.getUrl();
+        String[] url_img_name = new String[]{url};
+        return url_img_name;
+    }
+
+    @Override
+    public void OnMyClickEposide(int episodeindex, VideoItemInfo.EpisodeInfo episodeItem) {
+        if (episodeItem != null) {
+            String tip = String.format(mContext.getString(R.string.video_switch_to), episodeItem.getEpisodeTitle());
+            PushMsgHandler.getInstance(SkyAvengerApplication.getInstance()).showNewsDialog(tip);
+            // Parses the episode as LiveTvItem while getResolutionUrl casts to NetVideoItem.
+            LiveTvItem mEpisodeItem = JSONObject.parseObject(episodeItem.getEpisodeObj().toString(), LiveTvItem.class);
+            parseResolution(episodeindex, mEpisodeItem);
+        }
+    }
+}
