@@ -3,7 +3,7 @@ package com.obbetia.framework.skysdk.ipc;
 import android.app.Activity;
 import android.os.Bundle;
 
-public abstract class SkyActivity extends Activity implements SkyApplication.SkyCmdConnectorListener {
+public abstract class SkyActivity extends Activity implements SkyCmdProcessInstance.SkyCmdProcessInstanceListener {
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);		

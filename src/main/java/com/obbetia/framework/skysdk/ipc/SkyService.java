@@ -2,7 +2,7 @@ package com.obbetia.framework.skysdk.ipc;
 
 import android.app.Service;
 
-public abstract class SkyService extends Service implements SkyApplication.SkyCmdConnectorListener {
+public abstract class SkyService extends Service implements SkyCmdProcessInstance.SkyCmdProcessInstanceListener {
     /**
      * get called when create one service
      */

@@ -3,7 +3,7 @@ package com.obbetia.framework.skysdk.properties;
 import android.text.TextUtils;
 import android.util.Log;
 
-import com.obbetia.framework.skysdk.android.CoocaaOSTypeChecker;
+import com.obbetia.voip.wxvideoplayer.util.common.CoocaaOSTypeChecker;
 import com.obbetia.framework.skysdk.android.SkySystemUtil;
 
 import java.io.File;
