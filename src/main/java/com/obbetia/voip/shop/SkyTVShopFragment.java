@@ -272,7 +272,7 @@ public class SkyTVShopFragment extends BaseFragment implements ShopListAdapter.S
 		productObserver = new ProductObserver(new Handler());
 		if (productObserver != null && activity != null) {
 			activity.getContentResolver().registerContentObserver(
-					BinderDbContract.PRODUCT_URI, true, productObserver);
+					BinderDbContract.PRODUCT_TABLE_URI, true, productObserver);
 		}
 	}
 

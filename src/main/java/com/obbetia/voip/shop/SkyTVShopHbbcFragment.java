@@ -399,7 +399,7 @@ public class SkyTVShopHbbcFragment extends BaseFragment implements ShopListAdapt
 		observer = new ProductChangeObserver(new Handler());
 		if (observer != null && activity != null) {
 			activity.getContentResolver().registerContentObserver(
-					BinderDbContract.PRODUCTS_URI, true, observer);
+					BinderDbContract.PRODUCT_TABLE_URI, true, observer);
 		}
 
 	}
