@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.util.Log;
 
 import com.obbetia.srtnj.update.data.SkyVersionInfo;
+import com.obbetia.voip.R;
 
 import java.io.File;
 

@@ -1,0 +1,122 @@
+/*
+ * Stand-in for the servers the app talks to (JDK com.sun.net.httpserver), listening on this
+ * machine on the ports their urls name; the tests and the start command point the host names here
+ * with -Djdk.net.hosts.file=stubs/servers/hosts. Answers are built from the request and from the
+ * files in stubs/servers/data:
+ * - licence server (LicenseManager): always refuses;
+ * - ad plan and shop products (SyncTaskService): adplan.json with the image's url and MD5 added,
+ *   products.json;
+ * - update server (SkyGetVerUtil): the version in update.json, for the app key and channel asked
+ *   about, with its package's url, MD5 and size;
+ * - /files/<name>: the files in data/files (ad image, product pictures, update package).
+ */
+package com.obbetia.stubs;
+
+import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONObject;
+import com.sun.net.httpserver.HttpExchange;
+import com.sun.net.httpserver.HttpHandler;
+import com.sun.net.httpserver.HttpServer;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.OutputStream;
+import java.math.BigInteger;
+import java.net.InetSocketAddress;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+
+public class StubServer {
+
+    private static final int[] PORTS = {80, 8686};
+    private static final File DATA = new File(System.getProperty("stubs.data", "stubs/servers/data"));
+    private static boolean started;
+
+    /** Starts the servers once per JVM. */
+    public static synchronized void start() throws IOException {
+        if (started) {
+            return;
+        }
+        for (int port : PORTS) {
+            HttpServer server = HttpServer.create(new InetSocketAddress("127.0.0.1", port), 0);
+            server.createContext("/avenger/license", StubServer::license);
+            server.createContext("/avenger/adplan", StubServer::adPlan);
+            server.createContext("/avenger/products", exchange -> send(exchange, 200, read("products.json")));
+            server.createContext("/pack/", StubServer::upgrade);
+            server.createContext("/files/", StubServer::file);
+            server.start();
+        }
+        started = true;
+    }
+
+    private static void license(HttpExchange exchange) throws IOException {
+        JSONObject answer = new JSONObject();
+        answer.put("success", false);
+        answer.put("errno", 403);
+        answer.put("msg", "no licence is issued for this device (" + exchange.getRequestURI().getQuery() + ")");
+        send(exchange, 403, answer.toJSONString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void adPlan(HttpExchange exchange) throws IOException {
+        JSONObject plan = JSON.parseObject(new String(read("adplan.json"), StandardCharsets.UTF_8));
+        String name = plan.getString("fileName");
+        plan.put("filePath", fileUrl(exchange, name));
+        plan.put("adFileMd5", md5(read("files/" + name)));
+        send(exchange, 200, plan.toJSONString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** GET /pack/<appkey>/<channel>/upgrade */
+    private static void upgrade(HttpExchange exchange) throws IOException {
+        String[] parts = exchange.getRequestURI().getPath().split("/");
+        if (parts.length != 5 || !"upgrade".equals(parts[4])) {
+            send(exchange, 404, new byte[0]);
+            return;
+        }
+        JSONObject version = JSON.parseObject(new String(read("update.json"), StandardCharsets.UTF_8));
+        byte[] apk = read("files/" + version.getString("apk"));
+        version.put("appKey", parts[2]);
+        version.put("appChannel", parts[3]);
+        version.put("apkUrl", fileUrl(exchange, version.remove("apk").toString()));
+        version.put("md5", md5(apk));
+        version.put("fileSize", apk.length);
+        JSONObject answer = new JSONObject();
+        answer.put("success", true);
+        answer.put("data", version);
+        send(exchange, 200, answer.toJSONString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void file(HttpExchange exchange) throws IOException {
+        File file = new File(new File(DATA, "files"), exchange.getRequestURI().getPath().substring("/files/".length()));
+        if (!file.isFile() || !file.getParentFile().equals(new File(DATA, "files"))) {
+            send(exchange, 404, new byte[0]);
+            return;
+        }
+        send(exchange, 200, Files.readAllBytes(file.toPath()));
+    }
+
+    private static String fileUrl(HttpExchange exchange, String name) {
+        return "http://" + exchange.getRequestHeaders().getFirst("Host") + "/files/" + name;
+    }
+
+    private static byte[] read(String name) throws IOException {
+        return Files.readAllBytes(new File(DATA, name).toPath());
+    }
+
+    private static String md5(byte[] data) {
+        try {
+            return String.format("%032x", new BigInteger(1, MessageDigest.getInstance("MD5").digest(data)));
+        } catch (NoSuchAlgorithmException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private static void send(HttpExchange exchange, int code, byte[] body) throws IOException {
+        exchange.getResponseHeaders().set("Content-Type", "application/json; charset=utf-8");
+        exchange.sendResponseHeaders(code, body.length == 0 ? -1 : body.length);
+        OutputStream out = exchange.getResponseBody();
+        out.write(body);
+        out.close();
+    }
+}
