@@ -32,9 +32,11 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.a.a.b.a.g;
-import com.a.a.b.d_2;
-import com.a.a.b.e_2;
+import com.nostra13.universalimageloader.cache.disc.naming.Md5FileNameGenerator;
+import com.nostra13.universalimageloader.core.DisplayImageOptions;
+import com.nostra13.universalimageloader.core.ImageLoader;
+import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.nostra13.universalimageloader.core.assist.QueueProcessingType;
 import com.avos.avoscloud.AVAnalytics;
 import com.avos.avoscloud.AVOnlineConfigureListener;
 import com.db.android.api.type.SplashAd;
@@ -396,15 +398,15 @@ public class SkyAvengerLoad extends Activity implements LicenseManager.LicenseLi
    * Global image loader setup. It runs again on every onCreate.
    */
   public static void initImageLoader(Context context) {
-    e_2 config = new e_2.a_2(context)
+    ImageLoaderConfiguration config = new ImageLoaderConfiguration.Builder(context)
         .threadPriority(Thread.NORM_PRIORITY - 2)
         .denyCacheImageMultipleSizesInMemory()
-        .discCacheFileNameGenerator(new com.a.a.a.a.b.c_2())
-        .tasksProcessingOrder(g.LIFO)
+        .discCacheFileNameGenerator(new Md5FileNameGenerator())
+        .tasksProcessingOrder(QueueProcessingType.LIFO)
         .writeDebugLogs()
         .build();
     // Initialize ImageLoader with configuration.
-    d_2.getInstance().init(config);
+    ImageLoader.getInstance().init(config);
   }
 
   private void initExecutor() {
@@ -471,11 +473,11 @@ public class SkyAvengerLoad extends Activity implements LicenseManager.LicenseLi
     container = (RelativeLayout) findViewById(R.id.load_container);
     // The panda channel always shows the default background and never shows an ad.
     if ("panda".equals(channel)) {
-      d_2.getInstance().displayImage("drawable://2130837647", bgImage);
+      ImageLoader.getInstance().displayImage("drawable://2130837647", bgImage);
     } else {
       AdPlan adPlan = DBUtil.getInstance(this).getAdPlan();
 
-      com.a.a.b.c_2 normalOption = new com.a.a.b.c_2.a_2()
+      DisplayImageOptions normalOption = new DisplayImageOptions.Builder()
           .cacheInMemory(false)
           .cacheOnDisc(false)
           .bitmapConfig(Bitmap.Config.RGB_565)
@@ -486,13 +488,13 @@ public class SkyAvengerLoad extends Activity implements LicenseManager.LicenseLi
           // The ad image is shown only if the file exists and its MD5 matches the plan. Otherwise,
           // or when the check throws IOException, no image is set at all, not even the default.
           if (f.exists() && adPlan.getAdFileMd5().equals(FileHashUtils.getFileMD5String(f))) {
-            d_2.getInstance().displayImage("file://" + f.getAbsolutePath(), bgImage,normalOption);
+            ImageLoader.getInstance().displayImage("file://" + f.getAbsolutePath(), bgImage,normalOption);
           }
         } catch (IOException e) {
           e.printStackTrace();
         }
       }else{
-        d_2.getInstance().displayImage("drawable://2130837647", bgImage,normalOption);
+        ImageLoader.getInstance().displayImage("drawable://2130837647", bgImage,normalOption);
       }
     }
 
