@@ -1,5 +1,6 @@
 package com.obbetia.srtnj.skyupdatesdk;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
@@ -20,6 +21,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowStatFs;
+
+import java.io.File;
 
 import java.nio.file.Files;
 import java.nio.file.Paths;
@@ -33,7 +37,7 @@ public class SkyAppUpdateTest {
 	}
 
 	@Test
-	public void checkUpdateReportsTheNewerVersionOfTheUpdateServer() throws Exception {
+	public void checkUpdateReportsTheNewerVersionAndDownloadApkDeliversItsPackage() throws Exception {
 		Context context = RuntimeEnvironment.getApplication();
 		final SkyVersionInfo[] found = { null };
 		final String[] error = { null };
@@ -64,5 +68,35 @@ public class SkyAppUpdateTest {
 		assertEquals(served.getString("description"), found[0].description);
 		assertEquals("build-in", found[0].appChannel);
 		assertTrue(found[0].getVerCode() > SkyUpdateUtil.getVersionCode(context));
+
+		// the update button: the package is downloaded and handed on once its MD5 matches (this
+		// package's MD5 starts with a 0)
+		ShadowStatFs.registerStats(context.getCacheDir(), 100000, 100000, 100000);
+		final File[] apk = { null };
+		final int[] result = { -1 };
+		appUpdate.setOnDownloadCallback(new SkyAppUpdate.OnDownloadCallback() {
+			@Override
+			public void OnDownloadStart() {
+			}
+
+			@Override
+			public void OnDownloadUpdate(int progress) {
+			}
+
+			@Override
+			public void OnDownloadEnd(SkyVersionInfo info, int code, File file) {
+				result[0] = code;
+				apk[0] = file;
+			}
+		});
+		appUpdate.downloadApk(found[0]);
+		deadline = System.currentTimeMillis() + 10000;
+		while (result[0] == -1 && System.currentTimeMillis() < deadline) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		assertEquals(1, result[0]);
+		assertArrayEquals(Files.readAllBytes(Paths.get("stubs/servers/data/files/avenger-update.apk")),
+				Files.readAllBytes(apk[0].toPath()));
 	}
 }
