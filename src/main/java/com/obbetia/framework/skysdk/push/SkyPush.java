@@ -4,7 +4,7 @@ import android.app.ActivityManager;
 import android.content.Context;
 import android.content.Intent;
 
-import com.obbetia.framework.skysdk.android.CoocaaOSTypeChecker;
+import com.obbetia.voip.wxvideoplayer.util.common.CoocaaOSTypeChecker;
 import com.obbetia.framework.skysdk.logger.SkyLogger;
 
 import java.util.List;
