@@ -5,7 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
-import android.content.Context;
+import android.app.Application;
 import android.content.Intent;
 import android.database.Cursor;
 import android.net.Uri;
@@ -36,7 +36,7 @@ public class ServerLogTest {
     public static class DetailPage extends Activity {
     }
 
-    private final Context context = RuntimeEnvironment.getApplication();
+    private final Application context = RuntimeEnvironment.getApplication();
 
     /** The given column of each row of the log catcher's table, waiting up to 5 s for count rows. */
     private List<String> column(Uri table, String name, int count) throws InterruptedException {
@@ -81,6 +81,24 @@ public class ServerLogTest {
         assertEquals(Collections.singletonList("1"), column(ServerLogInfo.APPLOGCONTENTURI, "realtime", 1));
         String stored = column(ServerLogInfo.APPLOGCONTENTURI, "logmessage", 1).get(0);
         assertTrue(stored, stored.contains("\"action\":\"call\"") && stored.contains("\"ext_pkgname\":\"com.obbetia.voip\""));
+    }
+
+    @Test
+    public void anchorTimesADurationAndStartsTheLogCatcher() throws Exception {
+        Robolectric.setupContentProvider(LogCatcherProvider.class, ServerLogInfo.AUTOR);
+        SkyServerLogger.LogDurationData first = SkyServerLogger.LogDurationCreator.anchorStart(context, "call", "video");
+        SkyServerLogger.LogDurationData unfinished = SkyServerLogger.LogDurationCreator.anchorStart(context, "call", "video");
+        SkyServerLogger.LogDurationData end = SkyServerLogger.LogDurationCreator.anchorEnd(context, "call");
+
+        assertFalse(first.isNeedSubmit);
+        assertTrue(unfinished.isNeedSubmit);
+        assertEquals("video", unfinished.extraString);
+        assertTrue(end.startTime >= first.startTime && end.endTime >= end.startTime);
+        List<String> started = new ArrayList<String>();
+        for (Intent service; (service = Shadows.shadowOf(context).getNextStartedService()) != null; )
+            started.add(service.getPackage() + " " + service.getAction());
+        assertEquals(Arrays.asList("com.elraro.logcatcher com.obbetia.log.anchorstart", "com.elraro.logcatcher com.obbetia.log.anchorstart",
+                "com.elraro.logcatcher com.obbetia.log.anchorend"), started);
     }
 
     @Test
