@@ -60,4 +60,22 @@ public class SkyAppServiceTest {
         assertEquals("SkyAppInfo: Player pkg:com.example.player vercode:21 vername:2.1", info.toString());
         assertNull(service.getAppInfo("com.example.absent"));
     }
+
+    @Test
+    public void storeEntryOfANewerVersionNeedsAnUpdate() {
+        SkyAppService service = SkyAppService.getSkyAppService(installPlayer());
+        SkyNetAppInfo offered = new SkyNetAppInfo();
+        offered.pname = PLAYER;
+        offered.versionCode = 22;
+        offered.downloadUrl = "http://store.example/player.apk";
+        SkyNetAppInfo entry = new SkyNetAppInfo();
+        entry.deserialize(offered.serialize());
+
+        assertEquals("http://store.example/player.apk", entry.downloadUrl);
+        assertEquals(SkyAppService.NetAppStatus.NEEEDUPDATED, service.getNetAppStatus(entry));
+        entry.versionCode = 21;
+        assertEquals(SkyAppService.NetAppStatus.INSTALLED, service.getNetAppStatus(entry));
+        entry.pname = "com.example.absent";
+        assertEquals(SkyAppService.NetAppStatus.NOINSTALLED, service.getNetAppStatus(entry));
+    }
 }
