@@ -1,7 +1,7 @@
 package com.elraro.screenshot;
 
-import com.elraro.sdk.constants.ImageFormat;
-import com.elraro.sdk.constants.ScreenshotEvent;
+import com.elraro.sdk.constants.ScreenshotTypes.ImageFormat;
+import com.elraro.sdk.constants.ScreenshotTypes.ScreenshotEvent;
 
 import java.io.Serializable;
 

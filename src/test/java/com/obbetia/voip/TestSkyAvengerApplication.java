@@ -1,7 +1,10 @@
 package com.obbetia.voip;
 
 import android.content.Intent;
+import android.os.IBinder;
 
+import com.elraro.system.SystemService;
+import com.obbetia.framework.skysdk.ipc.IIPCConnector;
 import com.obbetia.framework.skysdk.ipc.SkyApplication;
 import com.obbetia.framework.skysdk.ipc.SkyCmdProcessInstance;
 import com.obbetia.tvos.ipcservice.SkyIPCService;
@@ -18,7 +21,7 @@ import java.nio.file.StandardCopyOption;
 /**
  * The tests' host, used by Robolectric in place of SkyAvengerApplication (its "Test" name): before
  * the app starts it lays out the TV's config file and binds the IPC hub stand-in for the hub's
- * component; after each test it takes the process off the bus again.
+ * component, with the system-service stand-in on it; after each test it takes the process off the bus again.
  */
 public class TestSkyAvengerApplication extends SkyAvengerApplication implements TestLifecycleApplication {
     public static final String TV_CONFIG_DIR = "/skydir/config";
@@ -32,8 +35,9 @@ public class TestSkyAvengerApplication extends SkyAvengerApplication implements 
             throw new IllegalStateException("cannot write the TV config under " + TV_CONFIG_DIR, e);
         }
         Intent hub = new Intent().setClassName(SkyIPCService.COMPONENT.getPackageName(), SkyIPCService.COMPONENT.getClassName());
-        Shadows.shadowOf(this).setComponentNameAndServiceForBindServiceForIntent(hub, SkyIPCService.COMPONENT,
-                new SkyIPCService().onBind(hub));
+        IBinder hubBinder = new SkyIPCService().onBind(hub);
+        Shadows.shadowOf(this).setComponentNameAndServiceForBindServiceForIntent(hub, SkyIPCService.COMPONENT, hubBinder);
+        new SystemService().register(IIPCConnector.Stub.asInterface(hubBinder));
         super.onCreate();
     }
 

@@ -4,7 +4,7 @@ import com.obbetia.framework.skysdk.ipc.SkyApplication.SkyCmdConnectorListener;
 import com.obbetia.framework.skysdk.util.SkyObjectByteSerialzie;
 import com.elraro.net.data.IpInfo;
 import com.elraro.net.data.NetworkInfo2;
-import com.elraro.net.define.NetworkDefine.HotspotState;
+import com.elraro.net.define.NetModelCodes.HotspotState;
 
 /**
  * Base for clients that send system-service commands over SkyApplication IPC and turn the byte

@@ -7,12 +7,12 @@ import com.obbetia.framework.skysdk.ipc.SkyApplication.SkyCmdConnectorListener;
 import com.obbetia.framework.skysdk.ipc.SkyCmdURI;
 import com.obbetia.framework.skysdk.ipc.SkyCmdURI.SkyCmdPathErrorException;
 import com.obbetia.framework.skysdk.util.SkyObjectByteSerialzie;
-import com.elraro.net.command.NetworkCmd;
+import com.elraro.net.cmd.NetworkCmd;
 import com.elraro.net.data.HotspotConfig;
 import com.elraro.net.data.WifiAp;
 import com.elraro.net.data.WifiSaveConfig;
 import com.elraro.net.define.NetModelCodes;
-import com.elraro.common.util.SystemAppUtil;
+import com.elraro.setting.utils.SystemAppUtil;
 
 import java.net.URISyntaxException;
 import java.util.ArrayList;

@@ -2,13 +2,13 @@ package com.elraro.net.node;
 
 import com.elraro.net.define.NetModelCodes;
 import com.elraro.net.listener.HotspotControl;
-import com.elraro.net.listener.WifiStateControl;
+import com.elraro.net.listener.WifiControl;
 import com.elraro.net.listener.WpsControl;
 
 /**
  * Base for Wi-Fi nodes; fixes the node type to WIFI and combines hotspot, state and WPS control.
  */
-public abstract class WifiNode extends NetNode implements HotspotControl, WifiStateControl, WpsControl
+public abstract class WifiNode extends NetNode implements HotspotControl, WifiControl, WpsControl
 {
     public WifiNode()
     {

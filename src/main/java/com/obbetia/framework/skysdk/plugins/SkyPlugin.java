@@ -28,6 +28,12 @@ public abstract class SkyPlugin {
 	 */
 	public abstract String getName();
 	/**
+	 * 获取插件类别
+	 */
+	public String getCategorie() {
+		return "";
+	}
+	/**
 	 * 获取插件版本
 	 */
 	public abstract int getVersion();
