@@ -4,6 +4,7 @@ import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
+import java.lang.invoke.MethodType;
 
 /**
  * Command bodies as bytes: Java serialization of a Serializable value. Null, or bytes that do not
@@ -23,6 +24,7 @@ public class SkyObjectByteSerialzie {
 		}
 	}
 
+	@SuppressWarnings("unchecked")
 	public static <T> T toObject(byte[] bytes, Class<T> clazz) {
 		if (bytes == null || bytes.length == 0)
 			return null;
@@ -30,7 +32,9 @@ public class SkyObjectByteSerialzie {
 			ObjectInputStream in = new ObjectInputStream(new ByteArrayInputStream(bytes));
 			Object object = in.readObject();
 			in.close();
-			return clazz.isInstance(object) ? clazz.cast(object) : null;
+			// a primitive class (boolean.class) asks for its boxed value
+			Class<?> type = clazz.isPrimitive() ? MethodType.methodType(clazz).wrap().returnType() : clazz;
+			return type.isInstance(object) ? (T) object : null;
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
