@@ -26,7 +26,6 @@ import android.view.View;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import com.csipsimple.ui.tv.login.AutoLoginActivity;
 import com.loopj.android.http.AsyncHttpClient;
 import com.loopj.android.http.BaseJsonHttpResponseHandler;
 import com.loopj.android.http.BinaryHttpResponseHandler;
@@ -62,7 +61,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
-import java.io.UnsupportedEncodingException;
+import java.nio.charset.UnsupportedCharsetException;
 import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.List;
@@ -261,7 +260,7 @@ public class TXDeviceService extends SkyService implements SkyApplication.SkyCmd
 	private void startTVAvengerHomeActivity() {
 		if (isApplicationBroughtToBackground(this)) {
 			Intent i = new Intent();
-			i.setClass(this, AutoLoginActivity.class);
+			i.setClass(this, SkyAvengerLoad.class);
 			i.setFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 			startActivity(i);
 		}
@@ -1118,7 +1117,7 @@ public class TXDeviceService extends SkyService implements SkyApplication.SkyCmd
 				obj.put("nick_name", owner.getNickName());
 				obj.put("img_src", owner.head_url);
 				httppost.setEntity(new StringEntity(obj.toString(), "utf-8"));
-			} catch (UnsupportedEncodingException e) {
+			} catch (UnsupportedCharsetException e) {
 				e.printStackTrace();
 			} catch (JSONException e) {
 				e.printStackTrace();
@@ -1440,7 +1439,7 @@ public class TXDeviceService extends SkyService implements SkyApplication.SkyCmd
 		} finally {  
 		   try {  
 		       retriever.release();  
-		   } catch (RuntimeException ex) {  
+		   } catch (RuntimeException | IOException ex) {  
 		       // Ignore failures while cleaning up.  
 		   }  
 		}

@@ -445,9 +445,9 @@ public class SkyTVBinderFragment extends BaseFragment implements BinderListAdapt
 
 	// 通过uin发起会话
 	private void startChatWithUin(long peerUin) {
-		if (mService != null) {
+		if (deviceService != null) {
 			try {
-				mService.startVideoChatActivity(peerUin);
+				deviceService.startVideoChatActivity(peerUin);
 			} catch (android.os.RemoteException e) {
 				e.printStackTrace();
 			}
@@ -456,9 +456,9 @@ public class SkyTVBinderFragment extends BaseFragment implements BinderListAdapt
 	
 	// 通过din(uin+类型)发起会话
 	private void startChatWithDin(long peerUin, int dinType) {
-		if (mService != null) {
+		if (deviceService != null) {
 			try {
-				mService.startVideoChatActivityWithDin(peerUin, dinType);
+				deviceService.startVideoChatActivityWithDin(peerUin, dinType);
 			} catch (android.os.RemoteException e) {
 				e.printStackTrace();
 			}
@@ -580,10 +580,10 @@ public class SkyTVBinderFragment extends BaseFragment implements BinderListAdapt
 	@Override
 	public void startVideoChatActivity(long peerId) {
 		Log.d(TAG, "startVideoChatActivity from user click");
-		if (mService != null) {
+		if (deviceService != null) {
 			Log.d(TAG, "startVideoChatActivity mService != null");
 			try {
-				mService.startVideoChatActivity(peerId);
+				deviceService.startVideoChatActivity(peerId);
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
@@ -788,10 +788,10 @@ public class SkyTVBinderFragment extends BaseFragment implements BinderListAdapt
     }
     
     public void confirmadd(TXFriendInfo friendInfo) {
-        if (mService != null) {
+        if (deviceService != null) {
             try {
                 // The request label is the admin remark, then "的", then the device type string.
-                mService.reqAddFriend(friendInfo.friend_din, friendInfo.getAdminRemark() + "的" + friendInfo.str_device_type);
+                deviceService.reqAddFriend(friendInfo.friend_din, friendInfo.getAdminRemark() + "的" + friendInfo.str_device_type);
             } catch (RemoteException e) {
                 e.printStackTrace();
                 Log.e(TAG, "confirmadd error : " + e.getMessage());
@@ -802,10 +802,10 @@ public class SkyTVBinderFragment extends BaseFragment implements BinderListAdapt
 	@Override
 	public void startVideoChatActivity(long peerId, int dinType) {
 		Log.d(TAG, "startVideoChatActivity from user click");
-		if (mService != null) {
+		if (deviceService != null) {
 			Log.d(TAG, "startVideoChatActivity mService != null");
 			try {
-				mService.startVideoChatActivityWithDin(peerId, dinType);
+				deviceService.startVideoChatActivityWithDin(peerId, dinType);
 			} catch (RemoteException e) {
 				e.printStackTrace();
 			}
@@ -823,9 +823,9 @@ public class SkyTVBinderFragment extends BaseFragment implements BinderListAdapt
 			showMessageDialog("非法的社交号", "请输入正确的社交号");
 			return;
 		}
-		if (mService != null) {
+		if (deviceService != null) {
 			try {
-				mService.fetchAddFriendInfo(number);
+				deviceService.fetchAddFriendInfo(number);
 			} catch (android.os.RemoteException e) {
 				e.printStackTrace();
 				LogUtil.log.e(TAG, "fetch add friend info error : " + e.getMessage());

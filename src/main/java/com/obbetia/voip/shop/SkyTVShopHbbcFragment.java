@@ -31,7 +31,7 @@ import com.obbetia.db.BinderDbContract;
 import com.obbetia.utils.DBUtil;
 import com.obbetia.utils.ResolutionUtil;
 import com.obbetia.voip.R;
-import com.obbetia.voip.qrcode.util.QRCodeGenerator;
+import com.obbetia.voip.qrcode.encoding.QRCodeGenerator;
 import com.obbetia.voip.tv.SkyTVAvengerHome;
 import com.obbetia.voip.views.BaseFragment;
 import com.tencent.device.TXBinderInfo;

@@ -71,13 +71,13 @@ import com.obbetia.voip.setting.SkyTVSettingFragment;
 import com.obbetia.voip.shop.SkyTVShopFragment;
 import com.obbetia.voip.shop.SkyTVShopHbbcFragment;
 import com.obbetia.voip.txtmsg.fragment.SkyTxtMsgFragment;
+import com.obbetia.voip.widget.ConfirmAddDeviceFriendDialogActivity;
 import com.obbetia.voip.widget.CustomRelativeLayout;
 import com.obbetia.voip.widget.SkyButton;
 import com.tencent.device.ITXDeviceService;
 import com.tencent.device.TXBinderInfo;
 import com.tencent.device.TXDeviceService;
 import com.tencent.device.TXFriendInfo;
-import com.tencent.devicedemo.FriendInfoActivity;
 import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
@@ -1452,9 +1452,8 @@ public class SkyTVAvengerHome extends SherlockFragmentActivity implements View.O
 
 			@Override
 			public void onClick(View arg0) {
-				Intent friendIntent = new Intent(SkyTVAvengerHome.this, FriendInfoActivity.class);
-				friendIntent.putExtra("FriendInfo", friendInfo);
-				friendIntent.putExtra("type", FriendInfoActivity.ACTIVITY_TYPE_NEW_FRIEND_REQ);
+				Intent friendIntent = new Intent(SkyTVAvengerHome.this, ConfirmAddDeviceFriendDialogActivity.class);
+				friendIntent.putExtra("friend_info", friendInfo);
 				startActivity(friendIntent);
 				getWindowManager().removeView(contentView);
 				synchronized (pendingFriendDins) {

@@ -25,7 +25,7 @@ import android.widget.TextView;
 
 import com.obbetia.utils.CryptoUtils;
 import com.obbetia.utils.MediaUtils;
-import com.obbetia.utils.VersionUtils;
+import com.obbetia.voip.wxvideoplayer.util.common.CoocaaOSTypeChecker;
 import com.obbetia.voip.R;
 import com.obbetia.voip.SkyAvengerApplication;
 import com.obbetia.voip.TabSwitcher;
@@ -520,7 +520,7 @@ public class SkyTVMediaFragment extends BaseFragment implements AdapterView.OnIt
                         // On these listed devices, playback goes to a system viewer or to
                         // deviceService, depending on the version check. On all other devices it
                         // uses the app's own SkyVideoView.
-                        if(VersionUtils.isTcVersionUpper5_0()) {
+                        if(CoocaaOSTypeChecker.isCoocaaOSUpper5_0()) {
                             Intent intent = new Intent(Intent.ACTION_VIEW);
                             Uri uri = Uri.parse(path);
                             String type = "video/mp4";

@@ -51,10 +51,11 @@ import com.obbetia.media.ResourceType;
 import com.obbetia.model.MediaInfo;
 import com.obbetia.utils.AppLogger;
 import com.obbetia.utils.DBUtil;
-import com.obbetia.utils.VersionUtils;
+import com.obbetia.voip.wxvideoplayer.util.common.CoocaaOSTypeChecker;
 import com.obbetia.voip.R;
 import com.obbetia.voip.SkyAvengerApplication;
 import com.obbetia.voip.TabSwitcher;
+import com.obbetia.voip.binder.BinderListAdapter;
 import com.obbetia.voip.config.AppConfig;
 import com.obbetia.voip.device.AuthPreferences;
 import com.obbetia.voip.picturemsg.fragment.ImageDetailDialog;
@@ -607,7 +608,7 @@ public class SkyTxtMsgFragment extends BaseFragment implements OnClickListener,
 						|| sysversion.equals("rtd299o_tv001_G7")
 						|| sysversion.equals("sky838_9s51")
 						|| sysversion.equals("sky848_9s60"))) {
-			if(VersionUtils.isTcVersionUpper5_0())
+			if(CoocaaOSTypeChecker.isCoocaaOSUpper5_0())
 			{
 				Intent intent = new Intent(Intent.ACTION_VIEW);
 				Uri uri = Uri.parse(filePath);

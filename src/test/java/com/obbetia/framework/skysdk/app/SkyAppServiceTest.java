@@ -49,7 +49,8 @@ public class SkyAppServiceTest {
         List<String> found = new ArrayList<String>();
         for (SkyAppInfo info : service.getInstalledApp(Intent.CATEGORY_LAUNCHER))
             found.add(info.pname + " " + info.mainActivity + " " + info.appName + " " + info.versionName + " " + info.versionCode);
-        assertEquals("[com.example.player com.example.player.Main Player 2.1 21]", found.toString());
+        assertEquals("[com.example.player com.example.player.Main Player 2.1 21, "
+                + "com.obbetia.voip com.obbetia.voip.SkyAvengerLoad TV Video Call 2.00.180713 303]", found.toString());
     }
 
     @Test
