@@ -32,11 +32,9 @@ public class StubServer {
 
     private static final int[] PORTS = {80, 8686};
     private static final File DATA = new File(System.getProperty("stubs.data", "stubs/servers/data"));
-    private static boolean started;
-
-    /** Starts the servers once per JVM. */
+    /** Starts the servers once per JVM (each Robolectric sandbox loads this class anew, so the mark is a system property). */
     public static synchronized void start() throws IOException {
-        if (started) {
+        if (Boolean.getBoolean("stubs.started")) {
             return;
         }
         for (int port : PORTS) {
@@ -48,7 +46,7 @@ public class StubServer {
             server.createContext("/files/", StubServer::file);
             server.start();
         }
-        started = true;
+        System.setProperty("stubs.started", "true");
     }
 
     private static void license(HttpExchange exchange) throws IOException {
