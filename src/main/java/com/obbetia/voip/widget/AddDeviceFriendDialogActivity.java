@@ -516,7 +516,7 @@ public class AddDeviceFriendDialogActivity extends Activity implements
 	 */
 	public class NotifyReceiver extends BroadcastReceiver {
 		public void onReceive(Context context, Intent intent) {
-			if ("OnFetchAddFriendInfo".equals(intent.getAction())) {
+			if (intent.getAction() == "OnFetchAddFriendInfo") {
 				int result = intent.getExtras().getInt("OperationResult");
 				if (result != 0) {
 					Log.e(TAG, "获取好友信息失败，错误码：" + result);
@@ -531,7 +531,7 @@ public class AddDeviceFriendDialogActivity extends Activity implements
 							"FriendInfo");
 					confirmadd((TXFriendInfo) parcel);
 				}
-			} else if ("OnReqAddFriend".equals(intent.getAction())) {
+			} else if (intent.getAction() == "OnReqAddFriend") {
 				int result = intent.getExtras().getInt("OperationResult");
 				if (result != 0) {
 					Log.e(TAG, "添加好友失败，错误码：" + result);
