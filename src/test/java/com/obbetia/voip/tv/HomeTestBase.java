@@ -1,0 +1,118 @@
+package com.obbetia.voip.tv;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+
+import com.obbetia.utils.DBUtil;
+import com.obbetia.voip.R;
+import com.obbetia.voip.SkyAvengerLoad;
+import com.tencent.device.TXDeviceService;
+
+import android.app.Instrumentation;
+import android.hardware.Camera;
+
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowCamera;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.util.concurrent.Callable;
+
+/** Starts the home as the launcher does (image loader set up, then the home's intent) and drives it with keys. */
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+public abstract class HomeTestBase {
+	protected Application app;
+	protected DBUtil db;
+	protected SkyTVAvengerHome home;
+
+	@Before
+	public void setUpHome() throws Exception {
+		Field instance = DBUtil.class.getDeclaredField("instance");
+		instance.setAccessible(true);
+		instance.set(null, null);
+		app = RuntimeEnvironment.getApplication();
+		db = DBUtil.getInstance(app);
+		SkyAvengerLoad.initImageLoader(app);
+		// a TV has no touch screen: focus follows the remote's keys
+		new Instrumentation().setInTouchMode(false);
+		// a TV with its camera (without one the home opens the camera advert first)
+		ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
+		shadowOf(app).declareComponentUnbindable(new ComponentName(app, TXDeviceService.class));
+	}
+
+	protected SkyTVAvengerHome startHome(Intent intent) throws Exception {
+		home = Robolectric.buildActivity(SkyTVAvengerHome.class, intent).setup().windowFocusChanged(true).get();
+		idle(300);
+		return home;
+	}
+
+	protected SkyTVAvengerHome startHome() throws Exception {
+		return startHome(new Intent(app, SkyTVAvengerHome.class));
+	}
+
+	/** Runs the main looper for the given time, letting worker threads post back. */
+	protected static void idle(long millis) throws Exception {
+		long end = System.currentTimeMillis() + millis;
+		do {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(20);
+		} while (System.currentTimeMillis() < end);
+	}
+
+	/** Runs the main looper until done holds, for at most 10 s. */
+	protected static boolean idleUntil(Callable<Boolean> done) throws Exception {
+		long deadline = System.currentTimeMillis() + 10000;
+		while (!done.call() && System.currentTimeMillis() < deadline) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		return done.call();
+	}
+
+	/** A remote-control key press on the home's window. */
+	protected void press(int keyCode) throws Exception {
+		// through the window's input stages, which also move focus on arrow keys nobody handles
+		android.view.ViewRootImpl root = home.getWindow().getDecorView().getViewRootImpl();
+		root.dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+		root.dispatchInputEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+		idle(100);
+	}
+
+	@SuppressWarnings("unchecked")
+	protected <T extends View> T view(int id) {
+		return (T) home.findViewById(id);
+	}
+
+	/** The text of the last toast (the app's toasts have their own layout). */
+	protected static String toastText() {
+		android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
+		return toast == null ? null : ((android.widget.TextView) toast.getView().findViewById(R.id.toast_info)).getText().toString();
+	}
+
+	protected void screenshot(String name) throws Exception {
+		View screen = home.getWindow().getDecorView();
+		screen.measure(View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY),
+				View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY));
+		screen.layout(0, 0, 1920, 1080);
+		Bitmap shot = Bitmap.createBitmap(1920, 1080, Bitmap.Config.ARGB_8888);
+		screen.draw(new Canvas(shot));
+		try (FileOutputStream out = new FileOutputStream(new File("target", name + ".png"))) {
+			shot.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+}

@@ -1,0 +1,58 @@
+package com.obbetia.voip.tv;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import android.content.Intent;
+import android.view.KeyEvent;
+
+import com.obbetia.voip.R;
+import com.obbetia.voip.binder.SkyTVBinderFragment;
+import com.obbetia.voip.picturemsg.fragment.SkyTVMediaFragment;
+import com.obbetia.voip.setting.SkyTVSettingFragment;
+import com.obbetia.voip.shop.SkyTVShopFragment;
+import com.obbetia.voip.txtmsg.fragment.SkyTxtMsgFragment;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowProcess;
+
+public class SkyTVAvengerHomeTest extends HomeTestBase {
+
+	@Test
+	public void upAndDownCycleThroughTheFiveTabsAndWrapAround() throws Exception {
+		startHome();
+		assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.contents) instanceof SkyTVBinderFragment);
+		Class<?>[] down = { SkyTxtMsgFragment.class, SkyTVMediaFragment.class, SkyTVShopFragment.class,
+				SkyTVSettingFragment.class, SkyTVBinderFragment.class };
+		for (Class<?> tab : down) {
+			press(KeyEvent.KEYCODE_DPAD_DOWN);
+			assertEquals(tab, home.getSupportFragmentManager().findFragmentById(R.id.contents).getClass());
+		}
+		press(KeyEvent.KEYCODE_DPAD_UP);
+		assertEquals(4, home.currentTab);
+		assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.contents) instanceof SkyTVSettingFragment);
+		screenshot("home-settings");
+	}
+
+	@Test
+	public void startedFromTheNewMessageNoticeTheHomeOpensOnTheMessages() throws Exception {
+		startHome(new Intent(app, SkyTVAvengerHome.class).putExtra("from", "notification"));
+		assertEquals(1, home.currentTab);
+		assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.contents) instanceof SkyTxtMsgFragment);
+		// the tab column goes on from there
+		press(KeyEvent.KEYCODE_DPAD_DOWN);
+		assertEquals(2, home.currentTab);
+	}
+
+	@Test
+	public void backOnTheTabsWarnsOnceAndASecondBackWithinTwoSecondsCloses() throws Exception {
+		startHome();
+		press(KeyEvent.KEYCODE_BACK);
+		assertFalse(home.isFinishing());
+		assertEquals("再按一次退出程序", toastText());
+		press(KeyEvent.KEYCODE_BACK);
+		assertTrue(home.isFinishing());
+		assertTrue(ShadowProcess.wasKilled(android.os.Process.myPid()));
+	}
+}
