@@ -8,11 +8,14 @@
  *   products.json;
  * - update server (SkyGetVerUtil): the version in update.json, for the app key and channel asked
  *   about, with its package's url, MD5 and size;
- * - /files/<name>: the files in data/files (ad image, product pictures, update package).
+ * - /files/<name>: the files in data/files (ad image, product pictures, update package);
+ * - geo-IP city (TXDeviceService.fetchCity): the city that locations.txt gives the caller's address;
+ * - weather (TXDeviceService.fetchWeather): the asked city's days in weather.json, dated from today.
  */
 package com.obbetia.stubs;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -23,10 +26,13 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.math.BigInteger;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.time.LocalDate;
+import java.time.LocalTime;
 
 public class StubServer {
 
@@ -44,6 +50,8 @@ public class StubServer {
             server.createContext("/avenger/products", exchange -> send(exchange, 200, read("products.json")));
             server.createContext("/pack/", StubServer::upgrade);
             server.createContext("/files/", StubServer::file);
+            server.createContext("/voiceService/third/GetLocation", StubServer::location);
+            server.createContext("/Framework/tvos/index.php", StubServer::weather);
             server.start();
         }
         System.setProperty("stubs.started", "true");
@@ -93,6 +101,48 @@ public class StubServer {
         }
         send(exchange, 200, Files.readAllBytes(file.toPath()));
     }
+
+    private static void location(HttpExchange exchange) throws IOException {
+        String address = exchange.getRemoteAddress().getAddress().getHostAddress();
+        for (String line : new String(read("locations.txt"), StandardCharsets.UTF_8).split("\n")) {
+            String[] entry = line.trim().split("\\s+", 2);
+            if (entry.length == 2 && entry[0].equals(address)) {
+                JSONObject answer = new JSONObject();
+                answer.put("city", entry[1]);
+                send(exchange, 200, answer.toJSONString().getBytes(StandardCharsets.UTF_8));
+                return;
+            }
+        }
+        send(exchange, 404, new byte[0]);
+    }
+
+    /** GET index.php?_r=weather/weatherAction/GetWeather&...&city=<city> */
+    private static void weather(HttpExchange exchange) throws IOException {
+        String query = URLDecoder.decode(exchange.getRequestURI().getRawQuery(), "UTF-8");
+        String city = query.substring(query.indexOf("city=") + "city=".length());
+        JSONArray days = JSON.parseObject(new String(read("weather.json"), StandardCharsets.UTF_8)).getJSONArray(city);
+        if (days == null) {
+            send(exchange, 404, new byte[0]);
+            return;
+        }
+        LocalDate today = LocalDate.now();
+        for (int i = 0; i < days.size(); i++) {
+            days.getJSONObject(i).put("city", city);
+            days.getJSONObject(i).put("date", today.plusDays(i).toString());
+            days.getJSONObject(i).put("weekDay", WEEK_DAYS[today.plusDays(i).getDayOfWeek().getValue() - 1]);
+        }
+        JSONObject base = new JSONObject();
+        base.put("city", city);
+        base.put("date", today.toString());
+        base.put("weekDay", WEEK_DAYS[today.getDayOfWeek().getValue() - 1]);
+        base.put("publishTime", LocalTime.now().withNano(0).toString());
+        JSONObject answer = new JSONObject();
+        answer.put("baseinfo", base);
+        answer.put("days", days);
+        send(exchange, 200, answer.toJSONString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static final String[] WEEK_DAYS = {"星期一", "星期二", "星期三", "星期四", "星期五", "星期六", "星期日"};
 
     private static String fileUrl(HttpExchange exchange, String name) {
         return "http://" + exchange.getRequestHeaders().getFirst("Host") + "/files/" + name;

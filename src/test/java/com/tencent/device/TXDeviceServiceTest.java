@@ -14,11 +14,13 @@ import android.content.Intent;
 import android.os.Looper;
 
 import com.obbetia.model.MediaInfo;
+import com.obbetia.stubs.StubServer;
 import com.obbetia.utils.CryptoUtils;
 import com.obbetia.utils.DBUtil;
 import com.obbetia.voip.device.AuthPreferences;
 
 import org.junit.Before;
+import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -39,6 +41,11 @@ import java.util.concurrent.Callable;
 public class TXDeviceServiceTest {
 	private Application app;
 	private File sdkDir;
+
+	@BeforeClass
+	public static void startServers() throws Exception {
+		StubServer.start();
+	}
 
 	@Before
 	public void freshState() throws Exception {
@@ -68,7 +75,11 @@ public class TXDeviceServiceTest {
 
 	/** Runs the main looper until done holds, for at most 10 s. */
 	private static boolean idleUntil(Callable<Boolean> done) throws Exception {
-		long deadline = System.currentTimeMillis() + 10000;
+		return idleUntil(10000, done);
+	}
+
+	private static boolean idleUntil(long millis, Callable<Boolean> done) throws Exception {
+		long deadline = System.currentTimeMillis() + millis;
 		while (!done.call() && System.currentTimeMillis() < deadline) {
 			shadowOf(Looper.getMainLooper()).idle();
 			Thread.sleep(50);
@@ -103,6 +114,29 @@ public class TXDeviceServiceTest {
 		assertTrue(idleUntil(() -> broadcast(TXDeviceService.BinderListChange) != null));
 		assertEquals(2, broadcast(TXDeviceService.BinderListChange).getParcelableArrayExtra("binderlist").length);
 		assertTrue(broadcast("sky.device.bc.action.online.success") != null);
+	}
+
+	@Test
+	public void comingOnlineGreetsTheBindersWithTheWeatherAtMostOnceInTwoHours() throws Exception {
+		write("binders", "1001|1|Mum|0|");
+		start();
+		assertTrue(idleUntil(() -> greetings() == 1));
+		String greeting = read("outbox").get(0);
+		assertTrue(greeting, greeting.startsWith("text|2||设备已上线: 深圳 多云 19~26°C 东北风 3级 "));
+
+		start();
+		assertTrue(idleUntil(() -> db().getAllBinderFromLocalDB().size() == 1 && onlineCount() == 2));
+		idleUntil(2000, () -> greetings() > 1);
+		assertEquals(1, greetings());
+	}
+
+	private long greetings() throws Exception {
+		return read("outbox").stream().filter(line -> line.contains("设备已上线")).count();
+	}
+
+	private long onlineCount() {
+		return shadowOf(app).getBroadcastIntents().stream()
+				.filter(intent -> "sky.device.bc.action.online.success".equals(intent.getAction())).count();
 	}
 
 	@Test
