@@ -12,6 +12,8 @@
  *                    (friend requests received and not yet answered)
  *   incoming         what the cloud is to deliver, taken off the file as it is delivered:
  *                      file|from_tinyid|ImgMsg/VideoMsg/AudioMsg|source_path|extra
+ *                        (received into the data path given to init; a source that cannot be
+ *                        copied ends the transfer with an error)
  *                      friendreq|din|device_name|admin_remark|device_type|str_device_type|head_url|validation
  *                      datapoint|from|property_id|value
  *   outbox           what the device sent: text|format|targets|content, notify|type|targets|content,
@@ -125,12 +127,14 @@ static jbyteArray bytes(JNIEnv *env, const char *s) {
 }
 
 static void set(JNIEnv *env, jobject o, const char *name, const char *sig, jvalue v) {
-    jfieldID id = (*env)->GetFieldID(env, (*env)->GetObjectClass(env, o), name, sig);
+    jclass c = (*env)->GetObjectClass(env, o);
+    jfieldID id = (*env)->GetFieldID(env, c, name, sig);
     switch (sig[0]) {
     case 'I': (*env)->SetIntField(env, o, id, v.i); break;
     case 'J': (*env)->SetLongField(env, o, id, v.j); break;
-    default: (*env)->SetObjectField(env, o, id, v.l);
+    default: (*env)->SetObjectField(env, o, id, v.l); (*env)->DeleteLocalRef(env, v.l);
     }
+    (*env)->DeleteLocalRef(env, c);
 }
 #define SETI(o, n, x) set(env, o, n, "I", (jvalue){ .i = (x) })
 #define SETJ(o, n, x) set(env, o, n, "J", (jvalue){ .j = (x) })
@@ -216,13 +220,16 @@ static int changed(const char *name, struct stat *seen) {
             || now.st_mtim.tv_nsec != seen->st_mtim.tv_nsec;
 }
 
-static void copyFile(const char *src, const char *dst) {
+/* Returns 0 when the whole file was copied. */
+static int copyFile(const char *src, const char *dst) {
     char buffer[8192];
     size_t n;
+    int failed = 0;
     FILE *in = fopen(src, "rb"), *out = in ? fopen(dst, "wb") : NULL;
-    while (out && (n = fread(buffer, 1, sizeof buffer, in)) > 0) fwrite(buffer, 1, n, out);
+    while (out && (n = fread(buffer, 1, sizeof buffer, in)) > 0) failed |= fwrite(buffer, 1, n, out) != n;
     if (in) fclose(in);
-    if (out) fclose(out);
+    if (out) failed |= fclose(out) != 0;
+    return !out || failed;
 }
 
 /* One line of "incoming": a file from a binder, a friend request or a data point. */
@@ -234,7 +241,7 @@ static void deliver(JNIEnv *env, char *line) {
         const char *name = strrchr(f[3], '/') ? strrchr(f[3], '/') + 1 : f[3];
         long long cookie;
         snprintf(saved, sizeof saved, "%s/%s", dataPath, name);
-        copyFile(f[3], saved);
+        int error = copyFile(f[3], saved);
         pthread_mutex_lock(&lock);
         cookie = ++cookies;
         transfers[cookie % 64].cookie = cookie;
@@ -245,7 +252,7 @@ static void deliver(JNIEnv *env, char *line) {
         SETS(info, "file_path", saved);
         SETS(info, "business_name", f[2]);
         SETB(info, "buffer_extra", f[4]);
-        callback(env, "onTransferComplete", "(JILcom/tencent/device/TXFileTransferInfo;)V", (jlong) cookie, 0, info);
+        callback(env, "onTransferComplete", "(JILcom/tencent/device/TXFileTransferInfo;)V", (jlong) cookie, error, info);
     } else if (!strcmp(f[0], "friendreq")) {
         char record[LINE];
         snprintf(record, sizeof record, "%s|%s|%s|%s|%s|%s|%s", f[1], f[2], f[3], f[4], f[5], f[6], f[7]);

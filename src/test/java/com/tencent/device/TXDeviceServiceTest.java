@@ -161,11 +161,12 @@ public class TXDeviceServiceTest {
 	}
 
 	@Test
-	public void aFileFromSomeoneNotBoundIsCancelledAndNotStored() throws Exception {
+	public void aFailedTransferOrAFileFromSomeoneNotBoundIsNotStored() throws Exception {
 		File picture = new File(sdkDir, "stranger.jpg");
 		Files.write(picture.toPath(), new byte[] { 1, 2, 3 });
 		write("binders", "1001|1|Mum|0|");
-		write("incoming", "file|4242|ImgMsg|" + picture.getPath() + "|");
+		write("incoming", "file|1001|ImgMsg|" + new File(sdkDir, "lost.jpg").getPath() + "|",
+				"file|4242|ImgMsg|" + picture.getPath() + "|");
 
 		start();
 
