@@ -8,11 +8,20 @@
  *   products.json;
  * - update server (SkyGetVerUtil): the version in update.json, for the app key and channel asked
  *   about, with its package's url, MD5 and size;
- * - /files/<name>: the files in data/files (ad image, product pictures, update package).
+ * - /files/<name>: the files in data/files (ad image, product pictures, update package);
+ * - video sources (tvos.skysrt.com and the player's other names for it): ShowSource gives the film
+ *   of films.json with the asked vid, ListSegment a page of its segments for the asked source;
+ * - video pages (v.video.example/play/<name>.html, from data/play) and their media files
+ *   (media.video.example/media/<name>, from data/media);
+ * - the player's error report (notify.example/tvpai/notifyBfqError): each report's query is added
+ *   to notifyBfqError.log in the folder the stubs.log setting names (target/stub-server);
+ * - the video parser library (update.vendor.example/nj_apk/): its version from
+ *   data/nj_apk/libparse_version.properties and the stand-in library built into target/native.
  */
 package com.obbetia.stubs;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.JSONArray;
 import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
@@ -23,10 +32,14 @@ import java.io.IOException;
 import java.io.OutputStream;
 import java.math.BigInteger;
 import java.net.InetSocketAddress;
+import java.net.URLDecoder;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 import java.security.MessageDigest;
 import java.security.NoSuchAlgorithmException;
+import java.util.HashMap;
+import java.util.Map;
 
 public class StubServer {
 
@@ -44,6 +57,12 @@ public class StubServer {
             server.createContext("/avenger/products", exchange -> send(exchange, 200, read("products.json")));
             server.createContext("/pack/", StubServer::upgrade);
             server.createContext("/files/", StubServer::file);
+            server.createContext("/Framework/tvos/index.php", StubServer::videoSource);
+            server.createContext("/play/", exchange -> folderFile(exchange, new File(DATA, "play")));
+            server.createContext("/media/", exchange -> folderFile(exchange, new File(DATA, "media")));
+            server.createContext("/tvpai/notifyBfqError", StubServer::notifyError);
+            server.createContext("/nj_apk/libparse_version.properties", exchange -> send(exchange, 200, read("nj_apk/libparse_version.properties")));
+            server.createContext("/nj_apk/", exchange -> folderFile(exchange, new File(System.getProperty("stubs.native", "target/native"))));
             server.start();
         }
         System.setProperty("stubs.started", "true");
@@ -86,12 +105,62 @@ public class StubServer {
     }
 
     private static void file(HttpExchange exchange) throws IOException {
-        File file = new File(new File(DATA, "files"), exchange.getRequestURI().getPath().substring("/files/".length()));
-        if (!file.isFile() || !file.getParentFile().equals(new File(DATA, "files"))) {
+        folderFile(exchange, new File(DATA, "files"));
+    }
+
+    /** The file of the folder that the path's last part names. */
+    private static void folderFile(HttpExchange exchange, File folder) throws IOException {
+        String path = exchange.getRequestURI().getPath();
+        File file = new File(folder, path.substring(path.lastIndexOf('/') + 1));
+        if (!file.isFile()) {
             send(exchange, 404, new byte[0]);
             return;
         }
         send(exchange, 200, Files.readAllBytes(file.toPath()));
+    }
+
+    /** index.php?_r=nj/ResourceNew/ShowSource&vid=, or ListSegment&vid=&source=&page=&pagesize= */
+    private static void videoSource(HttpExchange exchange) throws IOException {
+        Map<String, String> query = query(exchange);
+        JSONObject film = null;
+        for (Object item : JSON.parseArray(new String(read("films.json"), StandardCharsets.UTF_8))) {
+            if (query.get("vid").equals(((JSONObject) item).getString("v_id")) || query.get("vid").equals(((JSONObject) item).getString("id"))) {
+                film = (JSONObject) item;
+            }
+        }
+        JSONObject segments = film == null ? null : (JSONObject) film.remove("segments");
+        if ("nj/ResourceNew/ShowSource".equals(query.get("_r"))) {
+            send(exchange, 200, film == null ? new byte[0] : ("[" + film.toJSONString() + "]").getBytes(StandardCharsets.UTF_8));
+            return;
+        }
+        if (!"nj/ResourceNew/ListSegment".equals(query.get("_r")) || segments == null || !segments.containsKey(query.get("source"))) {
+            send(exchange, 404, new byte[0]);
+            return;
+        }
+        JSONArray all = segments.getJSONArray(query.get("source"));
+        int size = Integer.parseInt(query.get("pagesize"));
+        int from = Math.min(all.size(), Integer.parseInt(query.get("page")) * size);
+        JSONObject answer = new JSONObject();
+        answer.put("total", all.size());
+        answer.put("result", all.subList(from, Math.min(all.size(), from + size)));
+        send(exchange, 200, answer.toJSONString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static synchronized void notifyError(HttpExchange exchange) throws IOException {
+        File log = new File(System.getProperty("stubs.log", "target/stub-server"), "notifyBfqError.log");
+        log.getParentFile().mkdirs();
+        Files.write(log.toPath(), (exchange.getRequestURI().getRawQuery() + "\n").getBytes(StandardCharsets.UTF_8),
+                StandardOpenOption.CREATE, StandardOpenOption.APPEND);
+        send(exchange, 200, "{\"code\":0}".getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static Map<String, String> query(HttpExchange exchange) {
+        Map<String, String> query = new HashMap<>();
+        for (String pair : exchange.getRequestURI().getRawQuery().split("&")) {
+            String[] parts = pair.split("=", 2);
+            query.put(parts[0], parts.length > 1 ? URLDecoder.decode(parts[1], StandardCharsets.UTF_8) : "");
+        }
+        return query;
     }
 
     private static String fileUrl(HttpExchange exchange, String name) {

@@ -22,7 +22,7 @@ import okhttp3.Response;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.csipsimple.ui.tv.login.AutoLoginActivity;
+import com.obbetia.voip.SkyAvengerLoad;
 import com.obbetia.framework.skysdk.properties.SkyGeneralProperties;
 import com.obbetia.voip.R;
 import com.obbetia.voip.tv.SkyTVAvengerHome;
@@ -401,7 +401,7 @@ public class VideoTvPlayerActivity extends Activity {
     }
 
     private void startHomeActivity() {
-        Intent Home = new Intent(this, AutoLoginActivity.class);
+        Intent Home = new Intent(this, SkyAvengerLoad.class);
         startActivity(Home);
         finish();
     }

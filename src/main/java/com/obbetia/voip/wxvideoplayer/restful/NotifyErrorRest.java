@@ -2,7 +2,7 @@ package com.obbetia.voip.wxvideoplayer.restful;
 
 import android.util.Log;
 
-import b.ab;
+import okhttp3.Request;
 
 import com.alibaba.fastjson.JSONObject;
 import com.obbetia.voip.SkyAvengerApplication;
@@ -67,7 +67,7 @@ public class NotifyErrorRest {
                         }
                         VideoItemInfo.EpisodeInfo episodeInfo = (VideoItemInfo.EpisodeInfo) sourObj.getEpisodeInfos().get(selectindex);
                         SegmentItem segmentItem = JSONObject.parseObject(episodeInfo.getEpisodeObj().toString(), SegmentItem.class);
-                        ab request = new ab.a_2()
+                        Request request = new Request.Builder()
                                 .url(NOTIFY_ROOT_URL+buildNotifyParams(
                                         livemedia.getV_id(),
                                         segmentItem.getTitle(),

@@ -1,6 +1,6 @@
 package com.obbetia.voip.wxvideoplayer.restful;
 
-import b.ab;
+import okhttp3.Request;
 
 import com.obbetia.voip.wxvideoplayer.util.OkHttpUtil;
 
@@ -16,7 +16,7 @@ public class TvosRest {
         new Thread(new Runnable() {
             @Override
             public void run() {
-                ab requestToken = new ab.a_2().url("http://segments.example/Framework/tvos/index.php?_r=nj/ResourceNew/ListSegment" +
+                Request requestToken = new Request.Builder().url("http://segments.example/Framework/tvos/index.php?_r=nj/ResourceNew/ListSegment" +
                         buildGetNJSegmentsParams(videoID, source, page, pagesize)).build();
 
                 try {

@@ -22,8 +22,8 @@ import com.obbetia.voip.R;
 import com.obbetia.voip.wxvideoplayer.base.IPlayer;
 import com.obbetia.voip.wxvideoplayer.view.entity.VideoItemInfo;
 
-import org.androidannotations.api.viewchanged.HasViews;
-import org.androidannotations.api.viewchanged.OnViewChangedListener;
+import org.androidannotations.api.view.HasViews;
+import org.androidannotations.api.view.OnViewChangedListener;
 import org.androidannotations.api.view.OnViewChangedNotifier;
 
 /**
@@ -107,37 +107,43 @@ public final class VideoTvController_
         return instance;
     }
 
+    @SuppressWarnings("unchecked")
+    @Override
+    public <T extends View> T internalFindViewById(int id) {
+        return ((T) findViewById(id));
+    }
+
     /**
      * Looks up every view by id and attaches click and check listeners. Any id missing from the
      * layout leaves its field null, and that view then gets no listener.
      */
     public void onViewChanged(HasViews hasViews) {
-        mAreaTop = ((RelativeLayout) hasViews.findViewById(R.id.top_bars));
-        mEpisodeList = ((ListView) hasViews.findViewById(R.id.collection_list));
-        mEpisodeTitle = ((TextView) hasViews.findViewById(R.id.episode_list_title));
-        mRBHigh = ((RadioButton) hasViews.findViewById(R.id.gaoqing));
-        mSeekMediaTitle = ((TextView) hasViews.findViewById(R.id.media_title));
-        mAreaEpisode = ((LinearLayout) hasViews.findViewById(R.id.ly_episode));
-        mRBNormal = ((RadioButton) hasViews.findViewById(R.id.biaoqing));
-        mTxTotalTime = ((TextView) hasViews.findViewById(R.id.total_time));
-        mEpisodeInvisibleTx = ((TextView) hasViews.findViewById(R.id.text_list));
-        mLoadingTx = ((TextView) hasViews.findViewById(R.id.loading_text));
-        mBtnChoseResolution = ((Button) hasViews.findViewById(R.id.btn_resolution));
-        mBtnPre = ((Button) hasViews.findViewById(R.id.btn_pre));
-        mTxSeekStatus = ((TextView) hasViews.findViewById(R.id.seek_text));
-        mAreaLoading = ((LinearLayout) hasViews.findViewById(R.id.loading_area));
-        mAdView = ((TextView) hasViews.findViewById(R.id.ad_time));
-        mAreaRGResolution = ((RadioGroup) hasViews.findViewById(R.id.bitstream_switch));
-        mAreaSeekStatus = ((LinearLayout) hasViews.findViewById(R.id.seek_area));
-        mSeekBar = ((SeekBar) hasViews.findViewById(R.id.mediacontroller_progress));
-        mBtnNext = ((Button) hasViews.findViewById(R.id.btn_next));
-        mAreaBottom = ((RelativeLayout) hasViews.findViewById(R.id.bottom_bars));
-        mAreaResolution = ((RelativeLayout) hasViews.findViewById(R.id.ly_popup_resolution));
-        mRBSuper = ((RadioButton) hasViews.findViewById(R.id.chaoqing));
-        mTxCurrentTime = ((TextView) hasViews.findViewById(R.id.elapse_time));
-        mImgSeekStatus = ((ImageView) hasViews.findViewById(R.id.img_seek));
-        mVideoContainer = ((RelativeLayout) hasViews.findViewById(R.id.surfaceView_container));
-        mBtnPlayPause = ((Button) hasViews.findViewById(R.id.btn_play_or_pause));
+        mAreaTop = ((RelativeLayout) hasViews.internalFindViewById(R.id.top_bars));
+        mEpisodeList = ((ListView) hasViews.internalFindViewById(R.id.collection_list));
+        mEpisodeTitle = ((TextView) hasViews.internalFindViewById(R.id.episode_list_title));
+        mRBHigh = ((RadioButton) hasViews.internalFindViewById(R.id.gaoqing));
+        mSeekMediaTitle = ((TextView) hasViews.internalFindViewById(R.id.media_title));
+        mAreaEpisode = ((LinearLayout) hasViews.internalFindViewById(R.id.ly_episode));
+        mRBNormal = ((RadioButton) hasViews.internalFindViewById(R.id.biaoqing));
+        mTxTotalTime = ((TextView) hasViews.internalFindViewById(R.id.total_time));
+        mEpisodeInvisibleTx = ((TextView) hasViews.internalFindViewById(R.id.text_list));
+        mLoadingTx = ((TextView) hasViews.internalFindViewById(R.id.loading_text));
+        mBtnChoseResolution = ((Button) hasViews.internalFindViewById(R.id.btn_resolution));
+        mBtnPre = ((Button) hasViews.internalFindViewById(R.id.btn_pre));
+        mTxSeekStatus = ((TextView) hasViews.internalFindViewById(R.id.seek_text));
+        mAreaLoading = ((LinearLayout) hasViews.internalFindViewById(R.id.loading_area));
+        mAdView = ((TextView) hasViews.internalFindViewById(R.id.ad_time));
+        mAreaRGResolution = ((RadioGroup) hasViews.internalFindViewById(R.id.bitstream_switch));
+        mAreaSeekStatus = ((LinearLayout) hasViews.internalFindViewById(R.id.seek_area));
+        mSeekBar = ((SeekBar) hasViews.internalFindViewById(R.id.mediacontroller_progress));
+        mBtnNext = ((Button) hasViews.internalFindViewById(R.id.btn_next));
+        mAreaBottom = ((RelativeLayout) hasViews.internalFindViewById(R.id.bottom_bars));
+        mAreaResolution = ((RelativeLayout) hasViews.internalFindViewById(R.id.ly_popup_resolution));
+        mRBSuper = ((RadioButton) hasViews.internalFindViewById(R.id.chaoqing));
+        mTxCurrentTime = ((TextView) hasViews.internalFindViewById(R.id.elapse_time));
+        mImgSeekStatus = ((ImageView) hasViews.internalFindViewById(R.id.img_seek));
+        mVideoContainer = ((RelativeLayout) hasViews.internalFindViewById(R.id.surfaceView_container));
+        mBtnPlayPause = ((Button) hasViews.internalFindViewById(R.id.btn_play_or_pause));
         {
             // Each listener is attached only when its view exists, so a layout without that
             // control does not throw here.

@@ -11,7 +11,7 @@ import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
 
-import b.HttpRequest;
+import okhttp3.Request;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
@@ -506,7 +506,7 @@ public abstract class WxBasePlayer implements IPlayer {
                         videoItemObjWx.setSelectSourceIndex(videoItemObjWx.getSelectSourceIndex() + 1);
                         String source = liveMediaItem.getSources().get(videoItemObjWx.getSelectSourceIndex()).getSource();
                         Log.d(TAG, "changeSource source:" + source);
-                        HttpRequest requestToken = new HttpRequest.Builder().url("http://video-service.example/Framework/tvos/index.php?_r=nj/ResourceNew/ListSegment" + buildGetNJSegmentsParams(liveMediaItem.getId(), source, "0", "2000"))
+                        Request requestToken = new Request.Builder().url("http://video-service.example/Framework/tvos/index.php?_r=nj/ResourceNew/ListSegment" + buildGetNJSegmentsParams(liveMediaItem.getId(), source, "0", "2000"))
                                         .build();
                         response = OkHttpUtil.execute(requestToken).body().string();
                         Log.d(TAG, "changeSource getNJSegments" + response);
