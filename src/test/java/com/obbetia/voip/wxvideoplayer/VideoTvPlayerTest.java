@@ -9,6 +9,11 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.Looper;
+import android.os.Process;
+import android.view.KeyEvent;
+import android.content.Context;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -22,6 +27,7 @@ import com.obbetia.voip.SkyAvengerLoad;
 import com.obbetia.voip.wxvideoplayer.activity.VideoTvPlayerActivity_;
 import com.obbetia.voip.wxvideoplayer.base.PlayerFactory;
 import com.obbetia.voip.wxvideoplayer.util.PushMsgHandler;
+import com.obbetia.voip.wxvideoplayer.util.common.SPUtils;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -32,6 +38,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowProcess;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
@@ -39,6 +48,7 @@ import java.lang.reflect.Field;
 import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.util.concurrent.Callable;
 
 /** The video player's jobs, from a video pushed by the device service to its playback. */
@@ -184,5 +194,89 @@ public class VideoTvPlayerTest {
         assertTrue(plays(local));
         String served = new String(new URL(local).openStream().readAllBytes(), StandardCharsets.UTF_8);
         assertTrue(served, served.startsWith("stand-in media 1001-qa-1-"));
+    }
+
+    @Test
+    public void chosenQualityPlaysAndIsRemembered() throws Exception {
+        VideoTvPlayerActivity_ activity = push(film("1001", 0));
+        startOn(activity, MEDIA + "1001-qa-1-super.mp4");
+
+        activity.findViewById(R.id.gaoqing).performClick();
+        startOn(activity, MEDIA + "1001-qa-1-high.mp4");
+        assertEquals(app.getString(R.string.resolution_high), text(activity, R.id.btn_resolution));
+        assertEquals(1, SPUtils.getParam(app, "resolution", -1));
+        assertEquals(String.format(app.getString(R.string.video_switch_to), app.getString(R.string.resolution_high)), notice());
+    }
+
+    @Test
+    public void netVideoEpisodeChosenFromTheListPlays() throws Exception {
+        String first = "{\"name\":\"一\",\"url\":\"" + MEDIA + "1001-qa-2-high.mp4\"}";
+        String second = "{\"name\":\"二\",\"url\":\"" + MEDIA + "1001-qa-2-normal.mp4\"}";
+        VideoTvPlayerActivity_ activity = push("{\"videoType\":\"wx_net\",\"videoName\":\"短片\",\"videoObj\":" + first
+                + ",\"episodeInfos\":[{\"episodeTitle\":\"一\",\"episodeObj\":" + first + "},{\"episodeTitle\":\"二\",\"episodeObj\":" + second + "}]}");
+        startOn(activity, MEDIA + "1001-qa-2-high.mp4");
+
+        ListView episodes = activity.findViewById(R.id.collection_list);
+        episodes.performItemClick(null, 1, 1);
+        startOn(activity, MEDIA + "1001-qa-2-normal.mp4");
+        assertEquals("二", text(activity, R.id.media_title));
+    }
+
+    @Test
+    public void backTwiceLeavesThePlayerForTheHome() throws Exception {
+        VideoTvPlayerActivity_ activity = push(film("1001", 0));
+        startOn(activity, MEDIA + "1001-qa-1-super.mp4");
+
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.bottom_bars).getVisibility());
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(activity.findViewById(R.id.bottom_bars).getVisibility() != View.VISIBLE);
+        assertEquals(null, ShadowToast.getTextOfLatestToast());
+
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertEquals(app.getString(R.string.again_2_exit), ShadowToast.getTextOfLatestToast());
+        assertTrue(!activity.isFinishing());
+
+        activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        assertTrue(activity.isFinishing());
+        assertEquals(SkyAvengerLoad.class.getName(), shadowOf(app).getNextStartedActivity().getComponent().getClassName());
+        assertTrue(ShadowProcess.wasKilled(Process.myPid()));
+    }
+
+    @Test
+    public void lostNetworkIsToldAndItsReturnCancelsTheExit() throws Exception {
+        VideoTvPlayerActivity_ activity = push(film("1001", 0));
+        startOn(activity, MEDIA + "1001-qa-1-super.mp4");
+        ConnectivityManager manager = (ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE);
+
+        setNetwork(manager, false);
+        assertEquals(app.getString(R.string.error_net_reconnect), ShadowToast.getTextOfLatestToast());
+        setNetwork(manager, true);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(4));
+        assertEquals(app.getString(R.string.ok_net_reconnect), ShadowToast.getTextOfLatestToast());
+        Thread.sleep(5500);
+        assertTrue(!ShadowProcess.wasKilled(Process.myPid()));
+    }
+
+    private void setNetwork(ConnectivityManager manager, boolean connected) {
+        NetworkInfo.DetailedState state = connected ? NetworkInfo.DetailedState.CONNECTED : NetworkInfo.DetailedState.DISCONNECTED;
+        shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_WIFI,
+                ShadowNetworkInfo.newInstance(state, ConnectivityManager.TYPE_WIFI, 0, true, connected));
+        shadowOf(manager).setNetworkInfo(ConnectivityManager.TYPE_MOBILE,
+                ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.DISCONNECTED, ConnectivityManager.TYPE_MOBILE, 0, true, false));
+        app.sendBroadcast(new Intent(ConnectivityManager.CONNECTIVITY_ACTION));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    @Test
+    public void videoNotPlayingAfterFiveMinutesIsReportedAndCloses() throws Exception {
+        VideoTvPlayerActivity_ activity = push(film("1001", 0));
+        assertTrue(idleUntil(() -> plays(MEDIA + "1001-qa-1-super.mp4")));
+
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(300));
+        assertTrue(activity.isFinishing());
+        assertEquals(app.getString(R.string.error_out_of_time), notice());
+        assertTrue(idleUntil(ERROR_LOG::exists));
+        assertTrue(new String(Files.readAllBytes(ERROR_LOG.toPath())).contains("&code=60000&"));
     }
 }

@@ -26,7 +26,7 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
      * Shared between the disconnect timer and the reconnect branch. Clearing it before the timer
      * fires is what stops the kill.
      */
-    private boolean isExit = false;
+    private static boolean isExit = false;
 
     @Override
     public void onReceive(final Context context, Intent intent) {

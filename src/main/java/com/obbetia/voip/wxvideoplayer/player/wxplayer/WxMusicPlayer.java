@@ -44,8 +44,7 @@ public class WxMusicPlayer extends WxBasePlayer {
         if (episodeItem != null) {
             String tip = String.format(mContext.getString(R.string.video_switch_to), episodeItem.getEpisodeTitle());
             PushMsgHandler.getInstance(SkyAvengerApplication.getInstance()).showNewsDialog(tip);
-            // Parses the episode as LiveTvItem while getResolutionUrl casts to NetVideoItem.
-            LiveTvItem mEpisodeItem = JSONObject.parseObject(episodeItem.getEpisodeObj().toString(), LiveTvItem.class);
+            NetVideoItem mEpisodeItem = JSONObject.parseObject(episodeItem.getEpisodeObj().toString(), NetVideoItem.class);
             parseResolution(episodeindex, mEpisodeItem);
         }
     }
