@@ -7,31 +7,31 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.view.View;
 import android.widget.GridView;
 import android.widget.TextView;
 
 import com.obbetia.voip.R;
+import com.obbetia.voip.bindtype.SkyTVMixBindActivity;
 import com.obbetia.voip.tv.HomeTestBase;
 import com.obbetia.voip.widget.AddDeviceFriendDialogActivity;
+import com.tencent.av.VideoService;
 import com.tencent.device.TXBinderInfo;
+import com.tencent.devicedemo.VideoChatActivitySF;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
-import java.util.ArrayList;
-import java.util.List;
 
 public class SkyTVBinderFragmentTest extends HomeTestBase {
 
-	private void bindFamily(int count) {
-		List<TXBinderInfo> binders = new ArrayList<TXBinderInfo>();
+	/** The family bound to the TV, as the device service stores them. */
+	private void bindFamily(int count) throws Exception {
+		String[] binders = new String[count];
 		for (int i = 1; i <= count; i++) {
-			TXBinderInfo binder = new TXBinderInfo();
-			binder.tinyid = 1000 + i;
-			binder.binder_type = TXBinderInfo.BINDER_TYPE_OWNER;
-			binder.nick_name = ("家人" + i).getBytes();
-			binders.add(binder);
+			binders[i - 1] = (1000 + i) + "|" + TXBinderInfo.BINDER_TYPE_SHARER + "|家人" + i + "|0|";
 		}
-		db.syncBinderDB(binders, TXBinderInfo.BINDER_TYPE_OWNER);
+		sdkFile("binders", binders);
 	}
 
 	private String tileName(GridView grid, int position) {
@@ -65,11 +65,52 @@ public class SkyTVBinderFragmentTest extends HomeTestBase {
 	public void theAddTileOpensTheAddFriendScreen() throws Exception {
 		startHome();
 		GridView grid = view(R.id.gridView);
-		idleUntil(() -> grid.getChildCount() == 1);
+		idleUntil(() -> grid.getChildCount() == 2);
+		press(KeyEvent.KEYCODE_DPAD_RIGHT);
 		press(KeyEvent.KEYCODE_DPAD_RIGHT);
 		press(KeyEvent.KEYCODE_DPAD_CENTER);
 		Intent started = shadowOf(app).getNextStartedActivity();
 		assertEquals(AddDeviceFriendDialogActivity.class.getName(), started.getComponent().getClassName());
 		assertTrue((started.getFlags() & Intent.FLAG_ACTIVITY_NEW_TASK) != 0);
+	}
+
+	@Test
+	public void okOnAFamilyTileCallsThem() throws Exception {
+		startHome();
+		GridView grid = view(R.id.gridView);
+		idleUntil(() -> grid.getChildCount() == 2);
+		press(KeyEvent.KEYCODE_DPAD_RIGHT);
+		press(KeyEvent.KEYCODE_DPAD_CENTER);
+		// the device service starts the call service, which opens the call screen for 妈妈
+		Intent videoService = shadowOf(app).getNextStartedService();
+		while (videoService != null && !VideoService.class.getName().equals(videoService.getComponent().getClassName())) {
+			videoService = shadowOf(app).getNextStartedService();
+		}
+		assertTrue(videoService != null);
+		Robolectric.buildService(VideoService.class, videoService).create();
+		assertTrue(idleUntil(() -> shadowOf(app).peekNextStartedActivity() != null));
+		Intent call = shadowOf(app).getNextStartedActivity();
+		assertEquals(VideoChatActivitySF.class.getName(), call.getComponent().getClassName());
+		assertEquals("1001", call.getStringExtra("uin"));
+	}
+
+	@Test
+	public void menuUnbindsEveryoneAndTheHomeGoesToTheBindScreen() throws Exception {
+		bindFamily(2);
+		startHome();
+		press(KeyEvent.KEYCODE_DPAD_RIGHT);
+		press(KeyEvent.KEYCODE_MENU);
+		assertEquals(View.VISIBLE, view(R.id.unbind_layout).getVisibility());
+		// cancel comes first; the unbind button is above it
+		assertTrue(view(R.id.cancle_unbind).isFocused());
+		press(KeyEvent.KEYCODE_DPAD_UP);
+		assertTrue(view(R.id.unbind_all).isFocused());
+		press(KeyEvent.KEYCODE_DPAD_CENTER);
+		assertTrue(idleUntil(() -> home.isFinishing()));
+		assertTrue(db.getAllBinderFromLocalDB().isEmpty());
+		assertEquals(0, service.getBinderList().length);
+		assertEquals("解除绑定成功", toastText());
+		Intent next = shadowOf(app).getNextStartedActivity();
+		assertEquals(SkyTVMixBindActivity.class.getName(), next.getComponent().getClassName());
 	}
 }

@@ -7,6 +7,7 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.IBinder;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
@@ -14,6 +15,7 @@ import android.view.View;
 import com.obbetia.utils.DBUtil;
 import com.obbetia.voip.R;
 import com.obbetia.voip.SkyAvengerLoad;
+import com.tencent.device.ITXDeviceService;
 import com.tencent.device.TXDeviceService;
 
 import android.app.Instrumentation;
@@ -29,6 +31,8 @@ import org.robolectric.shadows.ShadowCamera;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
@@ -39,6 +43,9 @@ public abstract class HomeTestBase {
 	protected Application app;
 	protected DBUtil db;
 	protected SkyTVAvengerHome home;
+	/** The device SDK stand-in's state folder (stubs/native/txdevicesdk.c). */
+	protected File sdkDir;
+	protected ITXDeviceService service;
 
 	@Before
 	public void setUpHome() throws Exception {
@@ -52,10 +59,30 @@ public abstract class HomeTestBase {
 		new Instrumentation().setInTouchMode(false);
 		// a TV with its camera (without one the home opens the camera advert first)
 		ShadowCamera.addCameraInfo(0, new Camera.CameraInfo());
-		shadowOf(app).declareComponentUnbindable(new ComponentName(app, TXDeviceService.class));
+		sdkDir = Files.createTempDirectory("txdevicesdk").toFile();
+		System.setProperty("txdevicesdk.dir", sdkDir.getPath());
+		sdkFile("binders", "1001|1|妈妈|0|");
+	}
+
+	/** Writes a file of the SDK stand-in's state, one line each. */
+	protected void sdkFile(String name, String... lines) throws Exception {
+		Files.write(new File(sdkDir, name).toPath(), (String.join("\n", lines) + "\n").getBytes(StandardCharsets.UTF_8));
+	}
+
+	/** The device service as the launcher starts it; the screens' bindService gets its binder. */
+	protected void startDeviceService() throws Exception {
+		Intent intent = new Intent(app, TXDeviceService.class);
+		TXDeviceService running = Robolectric.buildService(TXDeviceService.class, intent).create().startCommand(0, 1).get();
+		IBinder binder = running.onBind(intent);
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, TXDeviceService.class), binder);
+		service = ITXDeviceService.Stub.asInterface(binder);
+		idleUntil(() -> db.getAllBinderFromLocalDB().size() > 0);
 	}
 
 	protected SkyTVAvengerHome startHome(Intent intent) throws Exception {
+		if (service == null) {
+			startDeviceService();
+		}
 		home = Robolectric.buildActivity(SkyTVAvengerHome.class, intent).setup().windowFocusChanged(true).get();
 		idle(300);
 		return home;

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.view.KeyEvent;
+import android.widget.TextView;
 
 import com.obbetia.voip.R;
 import com.obbetia.voip.binder.SkyTVBinderFragment;
@@ -22,6 +23,7 @@ public class SkyTVAvengerHomeTest extends HomeTestBase {
 	@Test
 	public void upAndDownCycleThroughTheFiveTabsAndWrapAround() throws Exception {
 		startHome();
+		assertEquals("设备号：" + service.getSociallyNumber(), ((TextView) view(R.id.socailly_number)).getText().toString());
 		assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.contents) instanceof SkyTVBinderFragment);
 		Class<?>[] down = { SkyTxtMsgFragment.class, SkyTVMediaFragment.class, SkyTVShopFragment.class,
 				SkyTVSettingFragment.class, SkyTVBinderFragment.class };
