@@ -1,0 +1,66 @@
+package com.obbetia.voip.shop;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.graphics.Paint;
+import android.graphics.drawable.BitmapDrawable;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.GridView;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.obbetia.voip.R;
+import com.obbetia.voip.tv.HomeTestBase;
+
+import org.junit.Test;
+
+import java.util.ArrayList;
+import java.util.List;
+
+public class SkyTVShopFragmentTest extends HomeTestBase {
+
+	private ProductInfo product(String para, float cost, float price) {
+		ProductInfo product = new ProductInfo();
+		product.setProductPara(para);
+		product.setCostPrice(cost);
+		product.setGoingPrice(price);
+		product.setProductPictureUrl("http://ad.vendor.example/files/none.png");
+		product.setPurchaseLink("http://shop.example/buy/" + para);
+		return product;
+	}
+
+	private String text(View parent, int id) {
+		return ((TextView) parent.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void theShopShowsTheProductsAndTheFocusedOnesDetailWithItsQrCode() throws Exception {
+		List<ProductInfo> products = new ArrayList<ProductInfo>();
+		products.add(product("camera", 399f, 299f));
+		products.add(product("stand", 99f, 59f));
+		db.addProducts(products);
+		startHome();
+		for (int i = 0; i < 3; i++) {
+			press(KeyEvent.KEYCODE_DPAD_DOWN);
+		}
+		GridView grid = view(R.id.shopgridView);
+		idleUntil(() -> grid.getChildCount() == 6);
+		assertEquals("￥299.0", text(grid.getChildAt(0), R.id.price));
+		assertEquals("￥59.0", text(grid.getChildAt(1), R.id.price));
+		// the four free slots say so
+		assertEquals(View.VISIBLE, grid.getChildAt(2).findViewById(R.id.no_product).getVisibility());
+
+		press(KeyEvent.KEYCODE_DPAD_RIGHT);
+		press(KeyEvent.KEYCODE_DPAD_RIGHT);
+		assertTrue(idleUntil(() -> "stand".equals(((TextView) view(R.id.tx_para)).getText().toString())));
+		assertEquals("￥99.0", ((TextView) view(R.id.tx_cost_price)).getText().toString());
+		assertTrue((((TextView) view(R.id.tx_cost_price)).getPaintFlags() & Paint.STRIKE_THRU_TEXT_FLAG) != 0);
+		assertEquals("￥59.0", ((TextView) view(R.id.tx_price)).getText().toString());
+		ImageView qr = view(R.id.buy_qrcode);
+		assertEquals(300, ((BitmapDrawable) qr.getDrawable()).getBitmap().getWidth());
+		idle(1000);
+		screenshot("home-shop");
+	}
+}
