@@ -33,6 +33,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
+import java.time.Duration;
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
@@ -92,11 +93,11 @@ public abstract class HomeTestBase {
 		return startHome(new Intent(app, SkyTVAvengerHome.class));
 	}
 
-	/** Runs the main looper for the given time, letting worker threads post back. */
+	/** Runs the main looper for the given time (its clock going on as well), letting worker threads post back. */
 	protected static void idle(long millis) throws Exception {
 		long end = System.currentTimeMillis() + millis;
 		do {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
 			Thread.sleep(20);
 		} while (System.currentTimeMillis() < end);
 	}
@@ -105,7 +106,7 @@ public abstract class HomeTestBase {
 	protected static boolean idleUntil(Callable<Boolean> done) throws Exception {
 		long deadline = System.currentTimeMillis() + 10000;
 		while (!done.call() && System.currentTimeMillis() < deadline) {
-			shadowOf(Looper.getMainLooper()).idle();
+			shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
 			Thread.sleep(50);
 		}
 		return done.call();
