@@ -46,7 +46,6 @@ public class SkyTVBinderFragmentTest extends HomeTestBase {
 		idleUntil(() -> grid.getChildCount() == 8);
 		assertEquals("家人1", tileName(grid, 0));
 		assertEquals("1/2", ((TextView) view(R.id.pageindex)).getText().toString());
-		screenshot("home-binders");
 
 		// into the grid, down to the bottom row, and down again: the next page
 		press(KeyEvent.KEYCODE_DPAD_RIGHT);

@@ -47,7 +47,6 @@ public class SkyTVSettingFragmentTest extends HomeTestBase {
 		assertEquals("V2.01.181020", ((TextView) view(R.id.new_vername)).getText().toString());
 		assertEquals("修复已知问题,提升通话稳定性。", ((TextView) view(R.id.modify_text)).getText().toString());
 		assertEquals(View.VISIBLE, view(R.id.state_search_end).getVisibility());
-		screenshot("home-settings");
 
 		// the build-in channel updates through the market
 		press(KeyEvent.KEYCODE_DPAD_CENTER);

@@ -60,7 +60,5 @@ public class SkyTVShopFragmentTest extends HomeTestBase {
 		assertEquals("￥59.0", ((TextView) view(R.id.tx_price)).getText().toString());
 		ImageView qr = view(R.id.buy_qrcode);
 		assertEquals(300, ((BitmapDrawable) qr.getDrawable()).getBitmap().getWidth());
-		idle(1000);
-		screenshot("home-shop");
 	}
 }

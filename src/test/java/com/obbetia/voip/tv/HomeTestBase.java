@@ -5,8 +5,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Application;
 import android.content.ComponentName;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.os.IBinder;
 import android.os.Looper;
 import android.view.KeyEvent;
@@ -26,20 +24,20 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowCamera;
 
 import java.io.File;
-import java.io.FileOutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.lang.reflect.Field;
 import java.util.concurrent.Callable;
 
-/** Starts the home as the launcher does (image loader set up, then the home's intent) and drives it with keys. */
+/**
+ * Starts the home as the launcher does (device service on the SDK stand-in, image loader, then the home's intent) and
+ * drives it with the remote's keys. Same sandbox as the device service's tests: the SDK stand-in's library loads once.
+ */
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
 public abstract class HomeTestBase {
 	protected Application app;
 	protected DBUtil db;
@@ -130,17 +128,5 @@ public abstract class HomeTestBase {
 	protected static String toastText() {
 		android.widget.Toast toast = org.robolectric.shadows.ShadowToast.getLatestToast();
 		return toast == null ? null : ((android.widget.TextView) toast.getView().findViewById(R.id.toast_info)).getText().toString();
-	}
-
-	protected void screenshot(String name) throws Exception {
-		View screen = home.getWindow().getDecorView();
-		screen.measure(View.MeasureSpec.makeMeasureSpec(1920, View.MeasureSpec.EXACTLY),
-				View.MeasureSpec.makeMeasureSpec(1080, View.MeasureSpec.EXACTLY));
-		screen.layout(0, 0, 1920, 1080);
-		Bitmap shot = Bitmap.createBitmap(1920, 1080, Bitmap.Config.ARGB_8888);
-		screen.draw(new Canvas(shot));
-		try (FileOutputStream out = new FileOutputStream(new File("target", name + ".png"))) {
-			shot.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
 	}
 }

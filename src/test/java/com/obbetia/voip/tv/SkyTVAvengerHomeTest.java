@@ -40,7 +40,6 @@ public class SkyTVAvengerHomeTest extends HomeTestBase {
 		press(KeyEvent.KEYCODE_DPAD_UP);
 		assertEquals(4, home.currentTab);
 		assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.contents) instanceof SkyTVSettingFragment);
-		screenshot("home-settings");
 	}
 
 	@Test

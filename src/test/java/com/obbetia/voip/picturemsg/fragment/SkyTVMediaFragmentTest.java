@@ -51,7 +51,6 @@ public class SkyTVMediaFragmentTest extends HomeTestBase {
 		assertEquals(View.GONE, grid.getChildAt(0).findViewById(R.id.play_video).getVisibility());
 		assertEquals(View.VISIBLE, grid.getChildAt(1).findViewById(R.id.play_video).getVisibility());
 		assertEquals("1/1", ((android.widget.TextView) view(R.id.pageindex)).getText().toString());
-		screenshot("home-album");
 
 		press(KeyEvent.KEYCODE_DPAD_CENTER);
 		Dialog shown = ShadowDialog.getLatestDialog();

@@ -54,7 +54,6 @@ public class SkyTxtMsgFragmentTest extends HomeTestBase {
 		// the newest message is selected, and shows its focus frame
 		assertEquals(1, chat.getSelectedItemPosition());
 		assertEquals(View.VISIBLE, chat.getSelectedView().findViewById(R.id.contentbg).getVisibility());
-		screenshot("home-messages");
 
 		press(KeyEvent.KEYCODE_DPAD_CENTER);
 		Dialog shown = ShadowDialog.getLatestDialog();
