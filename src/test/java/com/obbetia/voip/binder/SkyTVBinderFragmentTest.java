@@ -43,7 +43,7 @@ public class SkyTVBinderFragmentTest extends HomeTestBase {
 		bindFamily(8);
 		startHome();
 		GridView grid = view(R.id.gridView);
-		idleUntil(() -> grid.getChildCount() == 8);
+		assertTrue(idleUntil(() -> grid.getChildCount() == 8));
 		assertEquals("家人1", tileName(grid, 0));
 		assertEquals("1/2", ((TextView) view(R.id.pageindex)).getText().toString());
 
@@ -52,7 +52,7 @@ public class SkyTVBinderFragmentTest extends HomeTestBase {
 		press(KeyEvent.KEYCODE_DPAD_DOWN);
 		press(KeyEvent.KEYCODE_DPAD_DOWN);
 		assertEquals("2/2", ((TextView) view(R.id.pageindex)).getText().toString());
-		idleUntil(() -> grid.getChildCount() == 1);
+		assertTrue(idleUntil(() -> grid.getChildCount() == 1));
 		assertEquals(1, grid.getChildCount());
 		assertEquals(0, home.currentTab);
 		// down from the last page's only row: on to the messages
@@ -64,7 +64,7 @@ public class SkyTVBinderFragmentTest extends HomeTestBase {
 	public void theAddTileOpensTheAddFriendScreen() throws Exception {
 		startHome();
 		GridView grid = view(R.id.gridView);
-		idleUntil(() -> grid.getChildCount() == 2);
+		assertTrue(idleUntil(() -> grid.getChildCount() == 2));
 		press(KeyEvent.KEYCODE_DPAD_RIGHT);
 		press(KeyEvent.KEYCODE_DPAD_RIGHT);
 		press(KeyEvent.KEYCODE_DPAD_CENTER);
@@ -77,7 +77,7 @@ public class SkyTVBinderFragmentTest extends HomeTestBase {
 	public void okOnAFamilyTileCallsThem() throws Exception {
 		startHome();
 		GridView grid = view(R.id.gridView);
-		idleUntil(() -> grid.getChildCount() == 2);
+		assertTrue(idleUntil(() -> grid.getChildCount() == 2));
 		press(KeyEvent.KEYCODE_DPAD_RIGHT);
 		press(KeyEvent.KEYCODE_DPAD_CENTER);
 		// the device service starts the call service, which opens the call screen for 妈妈

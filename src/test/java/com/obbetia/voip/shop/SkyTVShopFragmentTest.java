@@ -46,7 +46,7 @@ public class SkyTVShopFragmentTest extends HomeTestBase {
 			press(KeyEvent.KEYCODE_DPAD_DOWN);
 		}
 		GridView grid = view(R.id.shopgridView);
-		idleUntil(() -> grid.getChildCount() == 6);
+		assertTrue(idleUntil(() -> grid.getChildCount() == 6));
 		assertEquals("￥299.0", text(grid.getChildAt(0), R.id.price));
 		assertEquals("￥59.0", text(grid.getChildAt(1), R.id.price));
 		// the four free slots say so

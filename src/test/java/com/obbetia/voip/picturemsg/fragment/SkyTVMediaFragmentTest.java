@@ -40,7 +40,7 @@ public class SkyTVMediaFragmentTest extends HomeTestBase {
 		press(KeyEvent.KEYCODE_DPAD_DOWN);
 		press(KeyEvent.KEYCODE_DPAD_DOWN);
 		GridView grid = view(R.id.mediagridView);
-		idleUntil(() -> grid.getChildCount() == 2);
+		assertTrue(idleUntil(() -> grid.getChildCount() == 2));
 		press(KeyEvent.KEYCODE_DPAD_RIGHT);
 		return grid;
 	}
@@ -83,14 +83,14 @@ public class SkyTVMediaFragmentTest extends HomeTestBase {
 		press(KeyEvent.KEYCODE_DPAD_UP);
 		assertTrue(view(R.id.del_media).isFocused());
 		press(KeyEvent.KEYCODE_DPAD_CENTER);
-		idleUntil(() -> grid.getChildCount() == 1);
+		assertTrue(idleUntil(() -> grid.getChildCount() == 1));
 		assertFalse(clip.exists());
 		assertTrue(photo.exists());
 	}
 
 	@Test
 	public void menuDeletesEverythingAfterTheConfirmation() throws Exception {
-		GridView grid = openAlbum();
+		openAlbum();
 		press(KeyEvent.KEYCODE_MENU);
 		press(KeyEvent.KEYCODE_DPAD_DOWN);
 		press(KeyEvent.KEYCODE_DPAD_CENTER);
@@ -98,7 +98,8 @@ public class SkyTVMediaFragmentTest extends HomeTestBase {
 		assertTrue(view(R.id.cancle_del_all).isFocused());
 		press(KeyEvent.KEYCODE_DPAD_DOWN);
 		press(KeyEvent.KEYCODE_DPAD_CENTER);
-		idleUntil(() -> grid.getChildCount() == 0);
+		assertTrue(idleUntil(() -> view(R.id.emptyimg).getVisibility() == View.VISIBLE));
+		assertEquals(app.getString(R.string.picture_empty_content), ((android.widget.TextView) view(R.id.empty_text)).getText().toString());
 		assertFalse(clip.exists() || photo.exists());
 		assertEquals(View.VISIBLE, view(R.id.radioGroup).getVisibility());
 	}

@@ -40,7 +40,7 @@ public class SkyTxtMsgFragmentTest extends HomeTestBase {
 		startHome();
 		press(KeyEvent.KEYCODE_DPAD_DOWN);
 		ListView chat = view(R.id.chat_list);
-		idleUntil(() -> chat.getChildCount() == rows);
+		assertTrue(idleUntil(() -> chat.getChildCount() == rows));
 		press(KeyEvent.KEYCODE_DPAD_RIGHT);
 		return chat;
 	}
@@ -70,7 +70,7 @@ public class SkyTxtMsgFragmentTest extends HomeTestBase {
 		assertEquals(app.getString(R.string.delete_audio_msg),
 				((TextView) ask.findViewById(R.id.msg)).getText().toString());
 		ask.findViewById(R.id.okbtn).performClick();
-		idleUntil(() -> chat.getCount() == 1);
+		assertTrue(idleUntil(() -> chat.getCount() == 1));
 		assertEquals(1, db.getAllMediaInfo().size());
 		assertEquals(ResourceType.PICTURE, db.getAllMediaInfo().get(0).mediaType);
 	}
