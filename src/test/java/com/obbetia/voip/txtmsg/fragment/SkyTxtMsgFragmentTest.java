@@ -4,8 +4,10 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
+import android.graphics.drawable.AnimationDrawable;
 import android.view.KeyEvent;
 import android.view.View;
+import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -17,6 +19,8 @@ import com.obbetia.voip.tv.HomeTestBase;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.util.DataSource;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -73,5 +77,16 @@ public class SkyTxtMsgFragmentTest extends HomeTestBase {
 		assertTrue(idleUntil(() -> chat.getCount() == 1));
 		assertEquals(1, db.getAllMediaInfo().size());
 		assertEquals(ResourceType.PICTURE, db.getAllMediaInfo().get(0).mediaType);
+	}
+
+	@Test
+	public void okOnAVoiceClipPlaysItWithItsMarkMovingUntilItEnds() throws Exception {
+		File clip = receive(ResourceType.AUDIO, "voice.amr", "爸爸");
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(clip.getAbsolutePath()), new ShadowMediaPlayer.MediaInfo(2000, 0));
+		ListView chat = openMessages(1);
+		ImageView mark = chat.getChildAt(0).findViewById(R.id.audio_animation);
+		press(KeyEvent.KEYCODE_DPAD_CENTER);
+		assertTrue(mark.getBackground() instanceof AnimationDrawable && ((AnimationDrawable) mark.getBackground()).isRunning());
+		assertTrue(idleUntil(() -> !(mark.getBackground() instanceof AnimationDrawable)));
 	}
 }
