@@ -8,6 +8,13 @@
  *   products.json;
  * - update server (SkyGetVerUtil): the version in update.json, for the app key and channel asked
  *   about, with its package's url, MD5 and size;
+ * - SMS bind (bind screen, https on 443 with the certificate of the key store that the JVM's
+ *   javax.net.ssl.trustStore names): ret "0" when the bind SMS goes out; a number that was already
+ *   sent one gets the next only with the captcha of a signature it was given, else ret "-772";
+ * - captcha (bind screen): a new 4-digit code drawn as a PNG, its signature in the Cookie header;
+ * - raffle (SweepStakesAgent, both paths): the activity in raffle.json, with its channels as a JSON
+ *   string and its page's url on the asked host, for a device whose owner is bound (tinyid not 0);
+ *   success false otherwise;
  * - /files/<name>: the files in data/files (ad image, product pictures, update package).
  */
 package com.obbetia.stubs;
@@ -17,6 +24,20 @@ import com.alibaba.fastjson.JSONObject;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 import com.sun.net.httpserver.HttpServer;
+import com.sun.net.httpserver.HttpsConfigurator;
+import com.sun.net.httpserver.HttpsServer;
+
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
+import java.io.FileInputStream;
+import java.security.KeyStore;
+import java.security.SecureRandom;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+import javax.imageio.ImageIO;
+import javax.net.ssl.KeyManagerFactory;
+import javax.net.ssl.SSLContext;
 
 import java.io.File;
 import java.io.IOException;
@@ -44,9 +65,94 @@ public class StubServer {
             server.createContext("/avenger/products", exchange -> send(exchange, 200, read("products.json")));
             server.createContext("/pack/", StubServer::upgrade);
             server.createContext("/files/", StubServer::file);
+            server.createContext("/cgi-bin/device_cgi/remote_bind_get_Verify", StubServer::captcha);
+            server.createContext("/api/qyq/", StubServer::raffle);
             server.start();
         }
+        HttpsServer https = HttpsServer.create(new InetSocketAddress("127.0.0.1", 443), 0);
+        https.setHttpsConfigurator(new HttpsConfigurator(tlsContext()));
+        https.createContext("/v4/SmartDeviceRemoteBind/", StubServer::remoteBind);
+        https.start();
         System.setProperty("stubs.started", "true");
+    }
+
+    /** Phone numbers a bind SMS went to; captcha signature -> code. */
+    private static final Set<String> SMS_SENT = ConcurrentHashMap.newKeySet();
+    private static final Map<String, String> CAPTCHAS = new ConcurrentHashMap<>();
+    private static final SecureRandom RANDOM = new SecureRandom();
+    /** Digits 0-9 in a 3x5 pixel font, one row of 3 bits per octal digit. */
+    private static final int[] DIGITS = {075557, 022222, 071747, 071717, 055711, 074717, 074757, 071111, 075757, 075717};
+
+    private static SSLContext tlsContext() throws IOException {
+        try (FileInputStream in = new FileInputStream(System.getProperty("javax.net.ssl.trustStore"))) {
+            char[] password = System.getProperty("javax.net.ssl.trustStorePassword").toCharArray();
+            KeyStore keys = KeyStore.getInstance("PKCS12");
+            keys.load(in, password);
+            KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
+            factory.init(keys, password);
+            SSLContext context = SSLContext.getInstance("TLS");
+            context.init(factory.getKeyManagers(), null, null);
+            return context;
+        } catch (Exception e) {
+            throw new IOException("the stand-in's TLS key store", e);
+        }
+    }
+
+    /** POST {pid, sn, lisence, md5sum, dstPhoneNum, isVerify, Sig, verify} */
+    private static void remoteBind(HttpExchange exchange) throws IOException {
+        JSONObject request = JSON.parseObject(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+        String phone = request.getString("dstPhoneNum");
+        JSONObject answer = new JSONObject();
+        if (phone == null || !phone.matches("\\d{11}") || request.getString("sn") == null) {
+            answer.put("ret", "-1");
+            answer.put("msg", "invalid request: " + request.keySet());
+        } else if (SMS_SENT.add(phone) || ("1".equals(request.getString("isVerify"))
+                && request.getString("verify").equals(CAPTCHAS.remove(String.valueOf(request.getString("Sig")))))) {
+            answer.put("ret", "0");
+            answer.put("msg", "bind SMS sent to " + phone);
+        } else {
+            answer.put("ret", "-772");
+            answer.put("msg", "a bind SMS was sent to " + phone + ": the next one needs the captcha");
+        }
+        send(exchange, 200, answer.toJSONString().getBytes(StandardCharsets.UTF_8));
+    }
+
+    private static void captcha(HttpExchange exchange) throws IOException {
+        String code = String.format("%04d", RANDOM.nextInt(10000));
+        String sig = new BigInteger(64, RANDOM).toString(16);
+        CAPTCHAS.put(sig, code);
+        int scale = 6;
+        BufferedImage image = new BufferedImage(17 * scale, 7 * scale, BufferedImage.TYPE_INT_RGB);
+        for (int x = 0; x < image.getWidth(); x++) {
+            for (int y = 0; y < image.getHeight(); y++) {
+                int glyph = DIGITS[code.charAt(Math.min(x / scale / 4, 3)) - '0'];
+                int column = x / scale % 4 - 1, row = y / scale - 1;
+                boolean ink = column >= 0 && row >= 0 && row < 5 && (glyph >> (14 - 3 * row - column) & 1) != 0;
+                image.setRGB(x, y, ink ? 0x202020 : 0xF0F0F0);
+            }
+        }
+        ByteArrayOutputStream png = new ByteArrayOutputStream();
+        ImageIO.write(image, "png", png);
+        exchange.getResponseHeaders().set("Cookie", "sig=" + sig + ";");
+        send(exchange, 200, png.toByteArray());
+    }
+
+    /** POST {din, tinyid, sn, deviceid, nickname, headurl, friendnum, settype} */
+    private static void raffle(HttpExchange exchange) throws IOException {
+        JSONObject request = JSON.parseObject(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+        JSONObject answer = new JSONObject();
+        if (request.getLongValue("tinyid") == 0) {
+            answer.put("success", false);
+            answer.put("message", "no owner is bound to device " + request.getString("sn"));
+        } else {
+            JSONObject activity = JSON.parseObject(new String(read("raffle.json"), StandardCharsets.UTF_8));
+            activity.put("channels", activity.getJSONArray("channels").toJSONString());
+            activity.put("url", fileUrl(exchange, activity.getString("page")));
+            activity.remove("page");
+            answer.put("success", true);
+            answer.put("data", activity);
+        }
+        send(exchange, 200, answer.toJSONString().getBytes(StandardCharsets.UTF_8));
     }
 
     private static void license(HttpExchange exchange) throws IOException {

@@ -1,0 +1,158 @@
+package com.obbetia.voip.bindtype;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.Canvas;
+import android.graphics.drawable.BitmapDrawable;
+import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
+import android.widget.ImageView;
+import android.widget.TextView;
+
+import com.obbetia.stubs.StubServer;
+import com.obbetia.voip.R;
+import com.obbetia.voip.device.AuthPreferences;
+
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.ConscryptMode;
+import org.robolectric.annotation.GraphicsMode;
+import org.robolectric.shadows.ShadowInstrumentation;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.FileOutputStream;
+import java.time.Duration;
+import java.util.concurrent.Callable;
+
+@RunWith(RobolectricTestRunner.class)
+@GraphicsMode(GraphicsMode.Mode.NATIVE)
+@ConscryptMode(ConscryptMode.Mode.OFF)
+public class SkyTVMixBindActivityTest {
+	private Context context;
+
+	@BeforeClass
+	public static void startServers() throws Exception {
+		StubServer.start();
+	}
+
+	@Before
+	public void device() {
+		context = RuntimeEnvironment.getApplication();
+		AuthPreferences.putSnId(context, "SN0123456789ABXY");
+		// a TV has no touch screen: the remote's keys move the focus
+		ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
+	}
+
+	/** Runs the main looper until done holds, for at most 10 s. */
+	static boolean idleUntil(Callable<Boolean> done) throws Exception {
+		long deadline = System.currentTimeMillis() + 10000;
+		while (!done.call() && System.currentTimeMillis() < deadline) {
+			shadowOf(Looper.getMainLooper()).idle();
+			Thread.sleep(50);
+		}
+		return done.call();
+	}
+
+	static View focus(android.app.Activity activity) {
+		return activity.getWindow().getDecorView().findFocus();
+	}
+
+	/** Presses the remote's keys (Robolectric's activity reports the focused view only when told it). */
+	static void press(android.app.Activity activity, int... keyCodes) {
+		for (int keyCode : keyCodes) {
+			shadowOf(activity).setCurrentFocus(focus(activity));
+			activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
+			activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, keyCode));
+			shadowOf(Looper.getMainLooper()).idle();
+		}
+	}
+
+	private SkyTVMixBindActivity bindScreen() {
+		SkyTVMixBindActivity bind = Robolectric.buildActivity(SkyTVMixBindActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+		return bind;
+	}
+
+	/** Types the number with the remote's digit keys, its last digit on the dial pad, and sends it with OK. */
+	private void sendBindSms(SkyTVMixBindActivity bind, String number) {
+		for (char digit : number.substring(0, 10).toCharArray()) {
+			press(bind, KeyEvent.KEYCODE_0 + digit - '0');
+		}
+		assertEquals(R.id.button1, focus(bind).getId());
+		press(bind, KeyEvent.KEYCODE_DPAD_LEFT);
+		assertEquals("left of the first key wraps to the row's end", R.id.button6, focus(bind).getId());
+		press(bind, KeyEvent.KEYCODE_DPAD_CENTER);
+		assertEquals(number, ((TextView) bind.findViewById(R.id.digitsEdit)).getText().toString());
+		assertEquals("a full number moves the focus to the send button", R.id.btn_send_bind_msg, focus(bind).getId());
+		press(bind, KeyEvent.KEYCODE_DPAD_CENTER);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+	}
+
+	@Test
+	public void aBindSmsGoesToTheTypedNumberAndARepeatAsksForTheCaptcha() throws Exception {
+		AuthPreferences.putShowBindGuideInfoFlag(context, true);
+		final SkyTVMixBindActivity bind = bindScreen();
+		final TextView hint = bind.findViewById(R.id.remote_bind_hint);
+
+		sendBindSms(bind, "13800000006");
+		assertTrue(idleUntil(() -> hint.getText().toString().endsWith("绑定短信发送成功，请等待对方确认绑定")));
+
+		// the same number again: the server asks for the captcha, whose image is shown for the code
+		final SkyTVMixBindActivity again = bindScreen();
+		sendBindSms(again, "13800000006");
+		final ImageView captcha = again.findViewById(R.id.verify_img);
+		assertTrue(idleUntil(() -> captcha.getDrawable() != null));
+		assertTrue(((TextView) again.findViewById(R.id.remote_bind_hint)).getText().toString().endsWith("请输入验证码"));
+		assertEquals(View.VISIBLE, again.findViewById(R.id.verify_area).getVisibility());
+		assertEquals(View.GONE, again.findViewById(R.id.digitsEdit).getVisibility());
+		assertTrue(((BitmapDrawable) captcha.getDrawable()).getBitmap().getWidth() > 0);
+		screenshot(again, "target/bind-screen-captcha.png");
+
+		// digits now go to the captcha; a wrong code is asked for again with a new image
+		Bitmap first = ((BitmapDrawable) captcha.getDrawable()).getBitmap();
+		press(again, KeyEvent.KEYCODE_1, KeyEvent.KEYCODE_2, KeyEvent.KEYCODE_3, KeyEvent.KEYCODE_4, KeyEvent.KEYCODE_5);
+		assertEquals("12345", ((TextView) again.findViewById(R.id.verifyNumEdit)).getText().toString());
+		again.findViewById(R.id.btn_send_bind_msg).performClick();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertTrue(idleUntil(() -> ((BitmapDrawable) captcha.getDrawable()).getBitmap() != first));
+		assertEquals("", ((TextView) again.findViewById(R.id.verifyNumEdit)).getText().toString());
+		assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void theFirstRunGuideShowsOnceAndClosesWithItsButton() throws Exception {
+		SkyTVMixBindActivity bind = bindScreen();
+
+		View close = bind.findViewById(R.id.highlight_btn_experience);
+		assertNotNull(close);
+		assertTrue(close.isFocused());
+		assertTrue(AuthPreferences.getShowBindGuideInfoFlag(context));
+		screenshot(bind, "target/bind-screen-guide.png");
+		press(bind, KeyEvent.KEYCODE_DPAD_CENTER);
+		assertNull(bind.findViewById(R.id.highlight_btn_experience));
+
+		assertNull(bindScreen().findViewById(R.id.highlight_btn_experience));
+	}
+
+	static void screenshot(android.app.Activity activity, String file) throws Exception {
+		View screen = activity.getWindow().getDecorView();
+		Bitmap shot = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
+		screen.draw(new Canvas(shot));
+		try (FileOutputStream out = new FileOutputStream(file)) {
+			shot.compress(Bitmap.CompressFormat.PNG, 100, out);
+		}
+	}
+}
