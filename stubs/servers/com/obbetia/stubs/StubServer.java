@@ -35,6 +35,8 @@ import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
 import java.security.KeyStore;
 import java.security.SecureRandom;
+import java.security.Provider;
+import java.security.Security;
 import java.util.Map;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
@@ -98,8 +100,19 @@ public class StubServer {
             keys.load(in, password);
             KeyManagerFactory factory = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
             factory.init(keys, password);
-            SSLContext context = SSLContext.getInstance("TLS");
+            SSLContext context = SSLContext.getInstance("TLS", "SunJSSE");
             context.init(factory.getKeyManagers(), null, null);
+            // The JDK's TLS engine reads its EC groups' parameters once, from the first provider that has
+            // them; Robolectric puts Conscrypt first, which cannot give them, so the engine starts without it.
+            Provider conscrypt = Security.getProvider("Conscrypt");
+            Security.removeProvider("Conscrypt");
+            try {
+                context.createSSLEngine();
+            } finally {
+                if (conscrypt != null) {
+                    Security.insertProviderAt(conscrypt, 1);
+                }
+            }
             return context;
         } catch (Exception e) {
             throw new IOException("the stand-in's TLS key store", e);

@@ -7,19 +7,29 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
+import android.content.Intent;
 import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.graphics.drawable.BitmapDrawable;
+import android.os.IBinder;
 import android.os.Looper;
 import android.view.KeyEvent;
 import android.view.View;
 import android.widget.ImageView;
 import android.widget.TextView;
 
+import com.google.zxing.BinaryBitmap;
+import com.google.zxing.RGBLuminanceSource;
+import com.google.zxing.common.HybridBinarizer;
+import com.google.zxing.qrcode.QRCodeReader;
 import com.obbetia.stubs.StubServer;
 import com.obbetia.voip.R;
 import com.obbetia.voip.device.AuthPreferences;
+import com.obbetia.voip.tv.SkyTVAvengerHome;
+import com.tencent.device.ITXDeviceService;
+import com.tencent.device.TXDeviceService;
 
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -28,20 +38,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.ConscryptMode;
-import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowInstrumentation;
 import org.robolectric.shadows.ShadowToast;
 
-import java.io.FileOutputStream;
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
-@GraphicsMode(GraphicsMode.Mode.NATIVE)
-@ConscryptMode(ConscryptMode.Mode.OFF)
 public class SkyTVMixBindActivityTest {
 	private Context context;
+	private File sdkDir;
 
 	@BeforeClass
 	public static void startServers() throws Exception {
@@ -49,15 +58,29 @@ public class SkyTVMixBindActivityTest {
 	}
 
 	@Before
-	public void device() {
+	public void device() throws Exception {
 		context = RuntimeEnvironment.getApplication();
+		sdkDir = Files.createTempDirectory("txdevicesdk").toFile();
+		System.setProperty("txdevicesdk.dir", sdkDir.getPath());
 		AuthPreferences.putSnId(context, "SN0123456789ABXY");
 		// a TV has no touch screen: the remote's keys move the focus
 		ShadowInstrumentation.getInstrumentation().setInTouchMode(false);
 	}
 
+	/** Starts the device service as the launcher does and serves its binder to the screens that bind it. */
+	public static ITXDeviceService serveDeviceService() {
+		Application app = RuntimeEnvironment.getApplication();
+		// greeted just now: coming online asks no weather, whose answer could land in a later test
+		AuthPreferences.putLastWeatherNotifyDate(app, System.currentTimeMillis());
+		Intent intent = new Intent(app, TXDeviceService.class);
+		TXDeviceService service = Robolectric.buildService(TXDeviceService.class, intent).create().startCommand(0, 1).get();
+		IBinder binder = service.onBind(intent);
+		shadowOf(app).setComponentNameAndServiceForBindService(new ComponentName(app, TXDeviceService.class), binder);
+		return ITXDeviceService.Stub.asInterface(binder);
+	}
+
 	/** Runs the main looper until done holds, for at most 10 s. */
-	static boolean idleUntil(Callable<Boolean> done) throws Exception {
+	public static boolean idleUntil(Callable<Boolean> done) throws Exception {
 		long deadline = System.currentTimeMillis() + 10000;
 		while (!done.call() && System.currentTimeMillis() < deadline) {
 			shadowOf(Looper.getMainLooper()).idle();
@@ -66,12 +89,12 @@ public class SkyTVMixBindActivityTest {
 		return done.call();
 	}
 
-	static View focus(android.app.Activity activity) {
+	public static View focus(android.app.Activity activity) {
 		return activity.getWindow().getDecorView().findFocus();
 	}
 
 	/** Presses the remote's keys (Robolectric's activity reports the focused view only when told it). */
-	static void press(android.app.Activity activity, int... keyCodes) {
+	public static void press(android.app.Activity activity, int... keyCodes) {
 		for (int keyCode : keyCodes) {
 			shadowOf(activity).setCurrentFocus(focus(activity));
 			activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, keyCode));
@@ -102,6 +125,33 @@ public class SkyTVMixBindActivityTest {
 	}
 
 	@Test
+	public void theQrCodeShowsTheServicesBindUrl() throws Exception {
+		AuthPreferences.putShowBindGuideInfoFlag(context, true);
+		String url = serveDeviceService().getQRCodeUrl();
+		final ImageView qr = bindScreen().findViewById(R.id.img);
+
+		assertTrue(idleUntil(() -> qr.getDrawable() instanceof BitmapDrawable));
+		Bitmap shown = ((BitmapDrawable) qr.getDrawable()).getBitmap();
+		int[] pixels = new int[shown.getWidth() * shown.getHeight()];
+		shown.getPixels(pixels, 0, shown.getWidth(), 0, 0, shown.getWidth(), shown.getHeight());
+		BinaryBitmap scanned = new BinaryBitmap(new HybridBinarizer(new RGBLuminanceSource(shown.getWidth(), shown.getHeight(), pixels)));
+		assertEquals(url, new QRCodeReader().decode(scanned).getText());
+	}
+
+	@Test
+	public void bindersArrivingMoveToTheHome() throws Exception {
+		AuthPreferences.putShowBindGuideInfoFlag(context, true);
+		serveDeviceService();
+		SkyTVMixBindActivity bind = bindScreen();
+		idleUntil(() -> shadowOf((Application) context).getBroadcastIntents().stream().anyMatch(i -> "BinderListChange".equals(i.getAction())));
+		assertNull("no binder yet: the screen stays", shadowOf(bind).getNextStartedActivity());
+
+		Files.write(new File(sdkDir, "binders").toPath(), "1001|1|Mum|0|\n".getBytes(StandardCharsets.UTF_8));
+		assertTrue(idleUntil(bind::isFinishing));
+		assertEquals(SkyTVAvengerHome.class.getName(), shadowOf(bind).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
 	public void aBindSmsGoesToTheTypedNumberAndARepeatAsksForTheCaptcha() throws Exception {
 		AuthPreferences.putShowBindGuideInfoFlag(context, true);
 		final SkyTVMixBindActivity bind = bindScreen();
@@ -119,7 +169,6 @@ public class SkyTVMixBindActivityTest {
 		assertEquals(View.VISIBLE, again.findViewById(R.id.verify_area).getVisibility());
 		assertEquals(View.GONE, again.findViewById(R.id.digitsEdit).getVisibility());
 		assertTrue(((BitmapDrawable) captcha.getDrawable()).getBitmap().getWidth() > 0);
-		screenshot(again, "target/bind-screen-captcha.png");
 
 		// digits now go to the captcha; a wrong code is asked for again with a new image
 		Bitmap first = ((BitmapDrawable) captcha.getDrawable()).getBitmap();
@@ -140,19 +189,9 @@ public class SkyTVMixBindActivityTest {
 		assertNotNull(close);
 		assertTrue(close.isFocused());
 		assertTrue(AuthPreferences.getShowBindGuideInfoFlag(context));
-		screenshot(bind, "target/bind-screen-guide.png");
 		press(bind, KeyEvent.KEYCODE_DPAD_CENTER);
 		assertNull(bind.findViewById(R.id.highlight_btn_experience));
 
 		assertNull(bindScreen().findViewById(R.id.highlight_btn_experience));
-	}
-
-	static void screenshot(android.app.Activity activity, String file) throws Exception {
-		View screen = activity.getWindow().getDecorView();
-		Bitmap shot = Bitmap.createBitmap(screen.getWidth(), screen.getHeight(), Bitmap.Config.ARGB_8888);
-		screen.draw(new Canvas(shot));
-		try (FileOutputStream out = new FileOutputStream(file)) {
-			shot.compress(Bitmap.CompressFormat.PNG, 100, out);
-		}
 	}
 }
