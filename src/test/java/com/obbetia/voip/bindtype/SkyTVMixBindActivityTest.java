@@ -103,6 +103,13 @@ public class SkyTVMixBindActivityTest {
 		}
 	}
 
+	/** Types the digits with the remote's number keys. */
+	public static void type(android.app.Activity activity, String digits) {
+		for (char digit : digits.toCharArray()) {
+			press(activity, KeyEvent.KEYCODE_0 + digit - '0');
+		}
+	}
+
 	private SkyTVMixBindActivity bindScreen() {
 		SkyTVMixBindActivity bind = Robolectric.buildActivity(SkyTVMixBindActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
@@ -111,9 +118,7 @@ public class SkyTVMixBindActivityTest {
 
 	/** Types the number with the remote's digit keys, its last digit on the dial pad, and sends it with OK. */
 	private void sendBindSms(SkyTVMixBindActivity bind, String number) {
-		for (char digit : number.substring(0, 10).toCharArray()) {
-			press(bind, KeyEvent.KEYCODE_0 + digit - '0');
-		}
+		type(bind, number.substring(0, 10));
 		assertEquals(R.id.button1, focus(bind).getId());
 		press(bind, KeyEvent.KEYCODE_DPAD_LEFT);
 		assertEquals("left of the first key wraps to the row's end", R.id.button6, focus(bind).getId());
@@ -179,6 +184,17 @@ public class SkyTVMixBindActivityTest {
 		assertTrue(idleUntil(() -> ((BitmapDrawable) captcha.getDrawable()).getBitmap() != first));
 		assertEquals("", ((TextView) again.findViewById(R.id.verifyNumEdit)).getText().toString());
 		assertEquals("请输入验证码", ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void aNumberOutsideTheMobileRangesIsRefusedWithoutSending() throws Exception {
+		AuthPreferences.putShowBindGuideInfoFlag(context, true);
+		SkyTVMixBindActivity bind = bindScreen();
+
+		sendBindSms(bind, "15400000006");
+		assertEquals("非法手机号，无法发送绑定短信", ShadowToast.getTextOfLatestToast());
+		assertEquals(View.GONE, bind.findViewById(R.id.msg_send_loading).getVisibility());
+		assertEquals(context.getString(R.string.bind_method2), ((TextView) bind.findViewById(R.id.remote_bind_hint)).getText().toString());
 	}
 
 	@Test

@@ -4,7 +4,9 @@ import static com.obbetia.voip.bindtype.SkyTVMixBindActivityTest.focus;
 import static com.obbetia.voip.bindtype.SkyTVMixBindActivityTest.idleUntil;
 import static com.obbetia.voip.bindtype.SkyTVMixBindActivityTest.press;
 import static com.obbetia.voip.bindtype.SkyTVMixBindActivityTest.serveDeviceService;
+import static com.obbetia.voip.bindtype.SkyTVMixBindActivityTest.type;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -70,11 +72,7 @@ public class FriendDialogsTest {
 		AddDeviceFriendDialogActivity dialog = Robolectric.buildActivity(AddDeviceFriendDialogActivity.class).setup().get();
 		shadowOf(Looper.getMainLooper()).idle();
 
-		press(dialog, KeyEvent.KEYCODE_8);
-		for (int i = 0; i < 8; i++) {
-			press(dialog, KeyEvent.KEYCODE_0);
-		}
-		press(dialog, KeyEvent.KEYCODE_1);
+		type(dialog, "8000000001");
 		assertEquals("8000000001", ((TextView) dialog.findViewById(R.id.digitsEdit)).getText().toString());
 		assertEquals(R.id.btn_add_device_friend, focus(dialog).getId());
 		press(dialog, KeyEvent.KEYCODE_DPAD_CENTER);
@@ -83,6 +81,29 @@ public class FriendDialogsTest {
 		assertTrue(idleUntil(dialog::isFinishing));
 		assertEquals("添加好友请求发送成功", toast());
 		assertEquals(List.of("friendreq|3003|爸爸的电视|"), read("outbox").stream().filter(l -> l.startsWith("friendreq")).toList());
+	}
+
+	@Test
+	public void itsOwnNumberAndAFriendAlreadyAddedAreRefused() throws Exception {
+		write("device", "100000001|8000000009|SN0123456789ABXY|1700002545");
+		write("devices", "8000000001|3003|客厅电视|爸爸|1|电视|");
+		write("friends", "3003|客厅电视|爸爸|1|电视|");
+		serveDeviceService();
+		AddDeviceFriendDialogActivity dialog = Robolectric.buildActivity(AddDeviceFriendDialogActivity.class).setup().get();
+		shadowOf(Looper.getMainLooper()).idle();
+
+		type(dialog, "8000000009");
+		press(dialog, KeyEvent.KEYCODE_DPAD_CENTER);
+		assertEquals("不能添加自己为好友", toast());
+
+		for (int i = 0; i < 10; i++) {
+			press(dialog, KeyEvent.KEYCODE_DEL);
+		}
+		type(dialog, "8000000001");
+		press(dialog, KeyEvent.KEYCODE_DPAD_CENTER);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertTrue(idleUntil(() -> "已经添加了对方为好友，不能重复添加".equals(toast())));
+		assertFalse(dialog.isFinishing());
 	}
 
 	@Test

@@ -1,6 +1,7 @@
 package com.obbetia.voip.tv.test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -94,5 +95,19 @@ public class RafflePageTest {
 		Intent toOwner = shadowOf(app).getBroadcastIntents().get(shadowOf(app).getBroadcastIntents().size() - 1);
 		assertEquals("send_txt_msg_action", toOwner.getAction());
 		assertEquals("谢谢你的礼物", toOwner.getStringExtra("content"));
+	}
+
+	@Test
+	public void thePageStaysOnAFailedUnbindAndClosesWhenNoBinderIsLeft() throws Exception {
+		Intent open = new Intent(app, CordovaTestActivity.class).putExtra("activityUrl", PAGE).putExtra("activityId", 7);
+		CordovaTestActivity page = Robolectric.buildActivity(CordovaTestActivity.class, open).setup().get();
+
+		app.sendBroadcast(new Intent("OnEraseAllBinders").putExtra("OperationResult", 1));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertFalse(page.isFinishing());
+
+		app.sendBroadcast(new Intent("BinderListChange").putExtra("binderlist", new TXBinderInfo[0]));
+		shadowOf(Looper.getMainLooper()).idle();
+		assertTrue(page.isFinishing());
 	}
 }
