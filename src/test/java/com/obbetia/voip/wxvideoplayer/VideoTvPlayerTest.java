@@ -156,13 +156,13 @@ public class VideoTvPlayerTest {
         VideoTvPlayerActivity_ activity = push(film("1002", 0));
 
         startOn(activity, MEDIA + "1002-qa-1-normal.mp4");
-        // the log may also hold a late report of an earlier test's player: take this film's line
-        assertTrue(idleUntil(() -> ERROR_LOG.exists() && new String(Files.readAllBytes(ERROR_LOG.toPath())).contains("id=1002&")));
+        // the log may also hold other reports (a late one of an earlier test's player): take the qx page's
+        String page = "&url=http%3A%2F%2Fv.video.example%2Fplay%2F1002-qx-1.html";
+        assertTrue(idleUntil(() -> ERROR_LOG.exists() && new String(Files.readAllBytes(ERROR_LOG.toPath())).contains(page)));
         String report = "";
         for (String line : Files.readAllLines(ERROR_LOG.toPath()))
-            if (line.startsWith("id=1002&")) report = line;
+            if (line.contains(page)) report = line;
         assertTrue(report, report.startsWith("id=1002&name=%E8%BF%9C%E5%B1%B1&qxd=0&code=2&mac="));
-        assertTrue(report, report.contains("&url=http%3A%2F%2Fv.video.example%2Fplay%2F1002-qx-1.html"));
     }
 
     @Test
