@@ -1,25 +1,9 @@
 package com.obbetia.voip.wxvideoplayer.player.aiuiplayer.bean;
 
+import com.obbetia.voip.wxvideoplayer.player.wxplayer.bean.NetVideoItem;
+
 /**
- * One item of a voice-assistant media list: its name and URL.
+ * One item of a voice-assistant media list: its name and URL, as a NetVideoItem has them.
  */
-public class MediaInfoAIUI {
-    private String name;
-    private String url;
-
-    public String getName() {
-        return name;
-    }
-
-    public void setName(String name) {
-        this.name = name;
-    }
-
-    public String getUrl() {
-        return url;
-    }
-
-    public void setUrl(String url) {
-        this.url = url;
-    }
+public class MediaInfoAIUI extends NetVideoItem {
 }
