@@ -3,20 +3,11 @@ package com.obbetia.voip.wxvideoplayer.player.wxplayer.bean;
 import java.util.List;
 
 /**
- * A live TV channel: its name and its stream URLs (LiveTvUrlItem, whose ch_id points back here).
+ * A live TV channel: its name and its stream URLs.
  */
 public class LiveTvItem {
-    private String ch_id;
     private String ch_name;
     private List<LiveTvUrlItem> ch_urls;
-
-    public String getCh_id() {
-        return ch_id;
-    }
-
-    public void setCh_id(String ch_id) {
-        this.ch_id = ch_id;
-    }
 
     public String getCh_name() {
         return ch_name;
