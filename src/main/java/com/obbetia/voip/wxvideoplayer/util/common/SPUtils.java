@@ -4,8 +4,8 @@ import android.content.Context;
 import android.content.SharedPreferences;
 
 /**
- * The player's settings (quality chosen, parser version, cached MAC), stored with the type of the
- * value, and read with the type of the default.
+ * The player's settings (quality chosen, parser version, cached MAC): an Integer is stored as an
+ * int, any other value as text, and each is read with the type of its default.
  */
 public class SPUtils {
     private static final String FILE_NAME = "wxvideoplayer";
@@ -14,10 +14,6 @@ public class SPUtils {
         SharedPreferences.Editor editor = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE).edit();
         if (object instanceof Integer) {
             editor.putInt(key, (Integer) object);
-        } else if (object instanceof Boolean) {
-            editor.putBoolean(key, (Boolean) object);
-        } else if (object instanceof Long) {
-            editor.putLong(key, (Long) object);
         } else {
             editor.putString(key, String.valueOf(object));
         }
@@ -28,10 +24,6 @@ public class SPUtils {
         SharedPreferences sp = context.getSharedPreferences(FILE_NAME, Context.MODE_PRIVATE);
         if (defaultObject instanceof Integer) {
             return sp.getInt(key, (Integer) defaultObject);
-        } else if (defaultObject instanceof Boolean) {
-            return sp.getBoolean(key, (Boolean) defaultObject);
-        } else if (defaultObject instanceof Long) {
-            return sp.getLong(key, (Long) defaultObject);
         }
         return sp.getString(key, (String) defaultObject);
     }
