@@ -39,7 +39,6 @@ public class BinderListAdapter extends BaseAdapter {
 	}
 
 	private Context context;
-	private SkyAvengerApplication app;
 	private ClickListener clickListener;
 	private FocusListener focusListener;
 	private List<TXBinderInfo> binders = new ArrayList<TXBinderInfo>();
@@ -54,7 +53,6 @@ public class BinderListAdapter extends BaseAdapter {
 	public BinderListAdapter(Context context, SkyAvengerApplication app, ClickListener clickListener,
 			FocusListener focusListener) {
 		this.context = context;
-		this.app = app;
 		this.clickListener = clickListener;
 		this.focusListener = focusListener;
 	}
