@@ -93,7 +93,6 @@ JNIEXPORT jobject JNICALL Java_com_obbetia_plugin_parser_jni_videoparse_getParse
         return info;
     }
     const char *url = (*env)->GetStringUTFChars(env, unParseUrl, NULL);
-    set_string(env, info, "UnParseUrl", url);
     /* the source is the URL's host, e.g. "v.video.example" */
     const char *host = strstr(url, "://");
     host = host ? host + 3 : url;
@@ -126,16 +125,6 @@ JNIEXPORT jobject JNICALL Java_com_obbetia_plugin_parser_jni_videoparse_getParse
                 }
                 free(src);
                 free(label);
-            }
-            char *title = strstr(page, "<title>");
-            if (title) {
-                title += strlen("<title>");
-                char *title_end = strstr(title, "</title>");
-                if (title_end) {
-                    char *text = strndup(title, title_end - title);
-                    set_string(env, info, "VideoTitle", text);
-                    free(text);
-                }
             }
             (*env)->SetIntField(env, info, errorId, found ? 0 : 2);
             free(page);
