@@ -394,7 +394,7 @@ public class SkyTVShopHbbcFragment extends BaseFragment implements ShopListAdapt
 	@Override
 	public void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
-		// Registered with notifyForDescendants true, so changes under PRODUCTS_URI also trigger a
+		// Registered with notifyForDescendants true, so changes under PRODUCT_TABLE_URI also trigger a
 		// reload.
 		observer = new ProductChangeObserver(new Handler());
 		if (observer != null && activity != null) {
