@@ -2,7 +2,6 @@ package com.obbetia.voip.wxvideoplayer.activity;
 
 import android.os.Bundle;
 import android.view.View;
-import android.view.Window;
 import android.view.WindowManager;
 import android.widget.FrameLayout;
 import android.widget.LinearLayout;
@@ -43,7 +42,6 @@ public final class VideoTvPlayerActivity_
         OnViewChangedNotifier.registerOnViewChangedListener(this);
         error_net_disabled = getResources().getString(R.string.error_net_disabled);
         again_2_exit = getResources().getString(R.string.again_2_exit);
-        requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
     }
 
