@@ -19,10 +19,6 @@ public class CallbackContext {
         this.webView = webView;
     }
 
-    public String getCallbackId() {
-        return callbackId;
-    }
-
     public void sendPluginResult(PluginResult pluginResult) {
         synchronized (this) {
             if (finished) {

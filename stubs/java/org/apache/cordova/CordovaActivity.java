@@ -13,7 +13,6 @@ package org.apache.cordova;
 
 import android.app.Activity;
 import android.content.res.XmlResourceParser;
-import android.os.Bundle;
 import android.util.Log;
 
 import org.xmlpull.v1.XmlPullParser;
@@ -26,11 +25,6 @@ public class CordovaActivity extends Activity implements CordovaInterface {
     /** Passed to the plug-ins as "multitasking" on pause and resume. */
     protected boolean keepRunning = true;
 
-    @Override
-    public void onCreate(Bundle savedInstanceState) {
-        super.onCreate(savedInstanceState);
-    }
-
     /** Puts up the WebView and creates the plug-ins. */
     protected void init() {
         appView = new CordovaWebView(this);
@@ -39,9 +33,6 @@ public class CordovaActivity extends Activity implements CordovaInterface {
     }
 
     public void loadUrl(String url) {
-        if (appView == null) {
-            init();
-        }
         appView.loadUrl(url);
     }
 
