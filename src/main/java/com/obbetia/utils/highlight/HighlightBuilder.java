@@ -75,7 +75,7 @@ public class HighlightBuilder {
 		this.activity = activity;
 	}
 
-	/** The view the guide covers; without one, the whole content of the activity. */
+	/** The view the guide covers. */
 	public HighlightBuilder anchor(View anchor) {
 		this.anchor = anchor;
 		return this;
@@ -96,11 +96,8 @@ public class HighlightBuilder {
 	}
 
 	public void show() {
-		if (guideLayout != null) {
-			return;
-		}
 		ViewGroup content = (ViewGroup) activity.findViewById(android.R.id.content);
-		View cover = anchor != null ? anchor : content;
+		View cover = anchor;
 		int[] contentLocation = new int[2];
 		int[] coverLocation = new int[2];
 		content.getLocationInWindow(contentLocation);
