@@ -23,7 +23,6 @@ import com.obbetia.voip.R;
 public class RoundImageViewByXfermode extends ImageView {
 
 	public static final int TYPE_CIRCLE = 0;
-	public static final int TYPE_ROUND = 1;
 
 	private static final int DEFAULT_RADIUS_DP = 10;
 
@@ -31,10 +30,6 @@ public class RoundImageViewByXfermode extends ImageView {
 	private int borderRadius;
 	private final Paint paint = new Paint(Paint.ANTI_ALIAS_FLAG);
 	private final PorterDuffXfermode srcIn = new PorterDuffXfermode(PorterDuff.Mode.SRC_IN);
-
-	public RoundImageViewByXfermode(Context context) {
-		this(context, null);
-	}
 
 	public RoundImageViewByXfermode(Context context, AttributeSet attrs) {
 		super(context, attrs);
