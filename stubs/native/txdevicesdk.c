@@ -39,7 +39,7 @@ static JavaVM *vm;
 static jobject service;
 static jclass binderClass, friendClass, transferClass, dataPointClass;
 static pthread_mutex_t lock = PTHREAD_MUTEX_INITIALIZER, runLock = PTHREAD_MUTEX_INITIALIZER;
-static char dir[1024], dataPath[1024], serialNumber[256], otaFile[1024];
+static char dir[1024], dataPath[1024], serialNumber[256];
 static long long productId, cookies;
 static volatile int generation;
 static struct stat bindersSeen, friendsSeen;
@@ -376,8 +376,8 @@ JNIEXPORT void JNICALL Java_com_tencent_device_TXDeviceService_init(JNIEnv *env,
     pthread_detach(thread);
 }
 
+/* No cloud offers an update here, so nothing is ever downloaded to the OTA file. */
 JNIEXPORT void JNICALL Java_com_tencent_device_TXDeviceService_initOTA(JNIEnv *env, jclass c, jint days, jstring file) {
-    copyString(env, file, otaFile, sizeof otaFile);
 }
 
 JNIEXPORT jobjectArray JNICALL Java_com_tencent_device_TXDeviceService_getBinderList(JNIEnv *env, jclass c) {
