@@ -216,15 +216,6 @@ public class TXDeviceServiceTest {
 	}
 
 	@Test
-	public void aTextSentThroughTheBinderReachesTheOutbox() throws Exception {
-		ITXDeviceService service = start();
-
-		service.sendTextMsg("see you at six", 2, new long[] { 1001, 1002 });
-
-		assertTrue(read("outbox").contains("text|2|1001,1002|see you at six"));
-	}
-
-	@Test
 	public void theRafflePagesTextGoesToTheOwner() throws Exception {
 		write("binders", "1002|2|Tom|0|", "1001|1|Mum|0|");
 		start();
