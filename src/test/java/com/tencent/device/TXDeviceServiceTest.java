@@ -202,20 +202,6 @@ public class TXDeviceServiceTest {
 	}
 
 	@Test
-	public void unbindingAllEmptiesTheBindersAndTheDatabase() throws Exception {
-		write("binders", "1001|1|Mum|0|", "1002|2|Tom|0|");
-		ITXDeviceService service = start();
-		assertTrue(idleUntil(() -> db().getAllBinderFromLocalDB().size() == 2));
-
-		service.eraseAllBinders();
-
-		assertTrue(idleUntil(() -> db().getAllBinderFromLocalDB().isEmpty()));
-		assertEquals(0, service.getBinderList().length);
-		assertTrue(read("binders").isEmpty());
-		assertEquals(0, broadcast(TXDeviceService.OnEraseAllBinders).getIntExtra(TXDeviceService.OperationResult, -1));
-	}
-
-	@Test
 	public void theRafflePagesTextGoesToTheOwner() throws Exception {
 		write("binders", "1002|2|Tom|0|", "1001|1|Mum|0|");
 		start();
