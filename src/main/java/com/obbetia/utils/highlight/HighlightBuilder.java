@@ -107,9 +107,6 @@ public class HighlightBuilder {
 		LayoutInflater inflater = LayoutInflater.from(activity);
 		for (HighlightItem item : items) {
 			View target = activity.findViewById(item.viewId);
-			if (target == null) {
-				continue;
-			}
 			int[] targetLocation = new int[2];
 			target.getLocationInWindow(targetLocation);
 			float left = targetLocation[0] - coverLocation[0] - item.padding;
@@ -139,9 +136,7 @@ public class HighlightBuilder {
 		closeButton.setOnClickListener(new View.OnClickListener() {
 			public void onClick(View v) {
 				remove();
-				if (clickCallback != null) {
-					clickCallback.onClick();
-				}
+				clickCallback.onClick();
 			}
 		});
 		FrameLayout.LayoutParams buttonParams = new FrameLayout.LayoutParams(
