@@ -65,12 +65,7 @@ public class CordovaActivity extends Activity implements CordovaInterface {
     }
 
     private void loadPlugins() {
-        int configId = getResources().getIdentifier("config", "xml", getPackageName());
-        if (configId == 0) {
-            Log.e(TAG, "res/xml/config.xml is missing: no plug-ins");
-            return;
-        }
-        XmlResourceParser parser = getResources().getXml(configId);
+        XmlResourceParser parser = getResources().getXml(getResources().getIdentifier("config", "xml", getPackageName()));
         try {
             String service = null;
             for (int event = parser.getEventType(); event != XmlPullParser.END_DOCUMENT; event = parser.next()) {
