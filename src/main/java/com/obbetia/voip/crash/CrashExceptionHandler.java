@@ -3,13 +3,12 @@ package com.obbetia.voip.crash;
 import android.app.Application;
 import android.content.Context;
 
-import com.obbetia.framework.skysdk.crashhandler.TCLogCrashHandler;
-
 /**
- * The app's crash handler: an uncaught exception is reported to the log catcher, then handed to
- * the handler that was installed before.
+ * The app's crash handler. The process's uncaught crashes are already reported to the log catcher
+ * by the TCLogCrashHandler that the command bus installs when SkyApplication.onCreate connects the
+ * process (SkyCmdProcessInstance), so init installs no second reporter: each crash is reported once.
  */
-public class CrashExceptionHandler extends TCLogCrashHandler {
+public class CrashExceptionHandler {
     private static CrashExceptionHandler instance;
 
     public static synchronized CrashExceptionHandler getInstance() {
@@ -20,6 +19,5 @@ public class CrashExceptionHandler extends TCLogCrashHandler {
     }
 
     public void init(Context context, Application application) {
-        active(context);
     }
 }

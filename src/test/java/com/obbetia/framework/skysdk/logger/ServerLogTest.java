@@ -54,7 +54,7 @@ public class ServerLogTest {
     }
 
     @Test
-    public void uncaughtCrashIsReportedWithMaskedAddresses() throws Exception {
+    public void uncaughtCrashIsReportedOnceWithMaskedAddresses() throws Exception {
         Robolectric.setupContentProvider(LogCatcherProvider.class, ServerLogInfo.AUTOR);
         Thread crashing = new Thread() {
             @Override
@@ -65,7 +65,9 @@ public class ServerLogTest {
         crashing.start();
         crashing.join();
 
-        String message = column(ServerLogInfo.CRASHLOGCONTENTURI, "logmessage", 1).get(0);
+        List<String> reports = column(ServerLogInfo.CRASHLOGCONTENTURI, "logmessage", 1);
+        assertEquals(1, reports.size());
+        String message = reports.get(0);
         assertTrue(message, message.contains("IllegalStateException: broken java.lang.Object@Address@"));
         assertEquals("Error", column(ServerLogInfo.CRASHLOGCONTENTURI, "logtype", 1).get(0));
     }
