@@ -41,7 +41,6 @@ public class SkyStbService extends BusModule {
     private final List<Object[]> nodes = new ArrayList<Object[]>();
     private final Map<String, SourceNode> saved = new HashMap<String, SourceNode>();
     private final Set<String> activeSources = new HashSet<String>();
-    private final Map<String, byte[]> lastBodies = new HashMap<String, byte[]>();
     private SourceNode current;
 
     public SkyStbService(File regions) throws IOException {
@@ -104,7 +103,6 @@ public class SkyStbService extends BusModule {
         case StbSettingCmds.GET_CURRENT_STB_CMD:
             return current != null && current.stbNode.providerId.equals(arg) ? SkyObjectByteSerialzie.toBytes(current.stbNode) : null;
         default:
-            lastBodies.put(cmd, body);
             return null;
         }
     }

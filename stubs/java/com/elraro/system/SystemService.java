@@ -4,7 +4,7 @@
  * On the IPC hub it answers the commands of the com.elraro clients (SystemClient, NetworkCmdClient,
  * EthernetCmdClient, WifiCommandClient) in the forms they parse, from a small state of its own:
  * what a set command stores is what the matching get returns, and network answers come from this
- * machine's own interfaces. Commands it can only take note of are kept as the last body of each.
+ * machine's own interfaces.
  */
 package com.elraro.system;
 
@@ -32,7 +32,6 @@ public class SystemService extends BusModule {
     private final Map<String, byte[]> settings = new HashMap<String, byte[]>();
     private final Map<String, String> env = new HashMap<String, String>();
     private final TreeMap<Integer, String> keyActions = new TreeMap<Integer, String>();
-    private final Map<String, byte[]> lastBodies = new HashMap<String, byte[]>();
     private final String sessionId = UUID.randomUUID().toString();
     private final ArrayList<Object> wifiConfigs = new ArrayList<Object>();
     private byte[] routeConfig;
@@ -73,13 +72,11 @@ public class SystemService extends BusModule {
             return SkyObjectByteSerialzie.toBytes(new ArrayList<String>(keyActions.values()));
         case "TC_SYSTEM_CMD_SET_LANGUAGE_BY_LANGUAGE_AND_COUNTRY":
         case "LOADERSERVICE_CMD_REG_UPGRADE_PACKAGE":
-            lastBodies.put(cmd, body);
             return "true".getBytes();
         case "TC_SYSTEM_CMD_GET_SYSTEM_SESSION_ID":
             return sessionId.getBytes();
         case "TC_SYSTEM_CMD_SET_AUDIO_ONLY_MODE":
         case "TC_SYSTEM_CMD_COLLECT_APP_START":
-            lastBodies.put(cmd, body);
             return SkyObjectByteSerialzie.toBytes(Boolean.TRUE);
         case "TC_SYSTEM_CMD_IS_SUPPORT_SCREENSHOT":
         case "TC_SYSTEM_CMD_GET_SCREENSHOT":
@@ -149,7 +146,6 @@ public class SystemService extends BusModule {
         case "TC_NETWORK_CMD_WIFI_GET_HOTSPOT_STATE":
             return SkyObjectByteSerialzie.toBytes(hotspot);
         default:
-            lastBodies.put(cmd, body);
             return null;
         }
     }
