@@ -1,10 +1,9 @@
 package com.obbetia.utils;
 
+import com.obbetia.framework.skysdk.util.MD5Util;
+
 import java.io.File;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 
 /**
  * MD5 as 32 lower-case hex digits, of a file's bytes or of a string's UTF-8 bytes.
@@ -20,11 +19,6 @@ public class FileHashUtils {
 	}
 
 	public static String getMD5String(String s) {
-		try {
-			byte[] digest = MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8));
-			return String.format("%032x", new java.math.BigInteger(1, digest));
-		} catch (NoSuchAlgorithmException e) {
-			throw new IllegalStateException(e);
-		}
+		return MD5Util.getMD5String(s);
 	}
 }
