@@ -17,10 +17,6 @@ public class ClientContextPayload {
 	private String callState;
 	private String role;
 
-	public String getCallType() {
-		return callType;
-	}
-
 	public void setCallType(String callType) {
 		this.callType = callType;
 	}
