@@ -4,14 +4,15 @@ import android.content.Context;
 import android.media.MediaMetadataRetriever;
 import android.os.Environment;
 
+import com.obbetia.srtnj.update.util.SkyUpdateUtil;
+
 import java.io.File;
 import java.io.FileInputStream;
+import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 
 /**
  * File helpers (names, copy, delete, access mode, MD5, audio duration); despite the class name it
@@ -98,27 +99,13 @@ public class CryptoUtils {
 		}
 	}
 
-	/** Lower-case hex MD5 of the file's bytes, or null when it cannot be read. */
+	/** Lower-case hex MD5 of the file's bytes (the update SDK's file MD5), or null when it cannot be read. */
 	public static String getMD5(String path) {
-		InputStream in = null;
 		try {
-			MessageDigest digest = MessageDigest.getInstance("MD5");
-			in = new FileInputStream(path);
-			byte[] buffer = new byte[8192];
-			int n;
-			while ((n = in.read(buffer)) > 0) {
-				digest.update(buffer, 0, n);
-			}
-			StringBuilder hex = new StringBuilder();
-			for (byte b : digest.digest()) {
-				hex.append(String.format("%02x", b));
-			}
-			return hex.toString();
-		} catch (IOException | NoSuchAlgorithmException e) {
+			return SkyUpdateUtil.getMDFromFile(new File(path));
+		} catch (FileNotFoundException e) {
 			AppLogger.e(TAG, "no md5 of " + path + ": " + e.getMessage());
 			return null;
-		} finally {
-			close(in);
 		}
 	}
 
