@@ -24,6 +24,8 @@
  *   (media.video.example/media/<name>, from data/media);
  * - the player's error report (notify.example/tvpai/notifyBfqError): each report's query is added
  *   to notifyBfqError.log in the folder the stubs.log setting names (target/stub-server);
+ * - message statistics (TXDeviceService.sendMsgCount, videochat.vendor.example:8080): each report's
+ *   count is added to its device's (set_id) total, which the answer gives;
  * - the video parser library (update.vendor.example/nj_apk/): its version from
  *   data/nj_apk/libparse_version.properties and the stand-in library built into target/native.
  */
@@ -69,7 +71,7 @@ import java.util.HashMap;
 
 public class StubServer {
 
-    private static final int[] PORTS = {80, 8686};
+    private static final int[] PORTS = {80, 8080, 8686};
     private static final File DATA = new File(System.getProperty("stubs.data", "stubs/servers/data"));
     /** Starts the servers once per JVM (each Robolectric sandbox loads this class anew, so the mark is a system property). */
     public static synchronized void start() throws IOException {
@@ -96,6 +98,7 @@ public class StubServer {
             server.createContext("/play/", exchange -> folderFile(exchange, new File(DATA, "play")));
             server.createContext("/media/", exchange -> folderFile(exchange, new File(DATA, "media")));
             server.createContext("/tvpai/notifyBfqError", StubServer::notifyError);
+            server.createContext("/qyq/stat/msg_add", StubServer::messageCount);
             server.createContext("/nj_apk/libparse_version.properties", exchange -> send(exchange, 200, read("nj_apk/libparse_version.properties")));
             server.createContext("/nj_apk/", exchange -> folderFile(exchange, new File(System.getProperty("stubs.native", "target/native"))));
             server.start();
@@ -322,6 +325,22 @@ public class StubServer {
         Files.write(log.toPath(), (exchange.getRequestURI().getRawQuery() + "\n").getBytes(StandardCharsets.UTF_8),
                 StandardOpenOption.CREATE, StandardOpenOption.APPEND);
         send(exchange, 200, "{\"code\":0}".getBytes(StandardCharsets.UTF_8));
+    }
+
+    /** Received messages per device (set_id). */
+    private static final Map<String, Long> MESSAGE_COUNTS = new ConcurrentHashMap<>();
+
+    /** POST {set_id, count, set_type, nick_name, img_src} */
+    private static void messageCount(HttpExchange exchange) throws IOException {
+        JSONObject request = JSON.parseObject(new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8));
+        if (request == null || request.getString("set_id") == null) {
+            send(exchange, 400, new byte[0]);
+            return;
+        }
+        JSONObject answer = new JSONObject();
+        answer.put("set_id", request.getString("set_id"));
+        answer.put("count", MESSAGE_COUNTS.merge(request.getString("set_id"), request.getLongValue("count"), Long::sum));
+        send(exchange, 200, answer.toJSONString().getBytes(StandardCharsets.UTF_8));
     }
 
     private static Map<String, String> query(HttpExchange exchange) {
