@@ -1,5 +1,6 @@
 package com.obbetia.voip;
 
+import static com.obbetia.voip.bindtype.SkyTVMixBindActivityTest.idleUntil;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -42,7 +43,6 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.nio.file.Paths;
 import java.nio.file.StandardCopyOption;
-import java.util.concurrent.Callable;
 
 @RunWith(RobolectricTestRunner.class)
 @GraphicsMode(GraphicsMode.Mode.NATIVE)
@@ -60,16 +60,6 @@ public class SkyAvengerLoadTest {
 		instance.setAccessible(true);
 		instance.set(null, null);
 		context = RuntimeEnvironment.getApplication();
-	}
-
-	/** Runs the main looper until done holds, for at most 10 s. */
-	private static boolean idleUntil(Callable<Boolean> done) throws Exception {
-		long deadline = System.currentTimeMillis() + 10000;
-		while (!done.call() && System.currentTimeMillis() < deadline) {
-			shadowOf(Looper.getMainLooper()).idle();
-			Thread.sleep(50);
-		}
-		return done.call();
 	}
 
 	private boolean showsLicenceFailure(SkyAvengerLoad load) {
