@@ -1,5 +1,7 @@
 package com.obbetia.voip.wxvideoplayer;
 
+import static com.obbetia.voip.bindtype.SkyTVMixBindActivityTest.idleUntil;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -49,7 +51,6 @@ import java.net.URL;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
-import java.util.concurrent.Callable;
 
 /** The video player's jobs, from a video pushed by the device service to its playback. */
 @RunWith(RobolectricTestRunner.class)
@@ -72,16 +73,6 @@ public class VideoTvPlayerTest {
         PlayerFactory.sPlayer = null;
         ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(600000, 0));
         ERROR_LOG.delete();
-    }
-
-    /** Runs the main looper until done holds, for at most 10 s. */
-    private static boolean idleUntil(Callable<Boolean> done) throws Exception {
-        long deadline = System.currentTimeMillis() + 10000;
-        while (!done.call() && System.currentTimeMillis() < deadline) {
-            shadowOf(Looper.getMainLooper()).idle();
-            Thread.sleep(50);
-        }
-        return done.call();
     }
 
     /** The push as the device service broadcasts it (datapoint 800001), and the player it starts. */
