@@ -1,7 +1,12 @@
 package com.obbetia.voip.shop;
 
+import android.text.TextUtils;
+
+import java.util.Arrays;
+
 /**
- * A product of the shop tab.
+ * A product of the shop tab. Equal by its fields, so that the shop's adapter replaces a reloaded
+ * product instead of listing it twice.
  */
 public class ProductInfo {
 
@@ -49,5 +54,23 @@ public class ProductInfo {
 
 	public void setPurchaseLink(String purchaseLink) {
 		this.purchaseLink = purchaseLink;
+	}
+
+	@Override
+	public boolean equals(Object o) {
+		if (!(o instanceof ProductInfo)) {
+			return false;
+		}
+		ProductInfo other = (ProductInfo) o;
+		return TextUtils.equals(productPictureUrl, other.productPictureUrl)
+				&& Float.compare(goingPrice, other.goingPrice) == 0
+				&& Float.compare(costPrice, other.costPrice) == 0
+				&& TextUtils.equals(productPara, other.productPara)
+				&& TextUtils.equals(purchaseLink, other.purchaseLink);
+	}
+
+	@Override
+	public int hashCode() {
+		return Arrays.hashCode(new Object[] { productPictureUrl, goingPrice, costPrice, productPara, purchaseLink });
 	}
 }

@@ -61,4 +61,29 @@ public class SkyTVShopFragmentTest extends HomeTestBase {
 		ImageView qr = view(R.id.buy_qrcode);
 		assertEquals(300, ((BitmapDrawable) qr.getDrawable()).getBitmap().getWidth());
 	}
+
+	@Test
+	public void aSyncWhileTheShopIsOpenShowsExactlyTheDatabasesProducts() throws Exception {
+		startHome();
+		for (int i = 0; i < 3; i++) {
+			press(KeyEvent.KEYCODE_DPAD_DOWN);
+		}
+		GridView grid = view(R.id.shopgridView);
+		assertTrue(idleUntil(() -> grid.getChildCount() == 6));
+		// the tab reloads on each change: first one product stored, then the sync's three
+		List<ProductInfo> products = new ArrayList<ProductInfo>();
+		products.add(product("camera", 399f, 299f));
+		db.addProducts(products);
+		idle(300);
+		products.add(product("stand", 99f, 59f));
+		products.add(product("remote", 49f, 29f));
+		db.addProducts(products);
+		idle(500);
+
+		assertEquals(6, grid.getAdapter().getCount());
+		assertEquals("￥299.0", text(grid.getChildAt(0), R.id.price));
+		assertEquals("￥59.0", text(grid.getChildAt(1), R.id.price));
+		assertEquals("￥29.0", text(grid.getChildAt(2), R.id.price));
+		assertEquals(View.VISIBLE, grid.getChildAt(3).findViewById(R.id.no_product).getVisibility());
+	}
 }
