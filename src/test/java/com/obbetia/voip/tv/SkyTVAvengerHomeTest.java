@@ -2,12 +2,14 @@ package com.obbetia.voip.tv;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Dialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.view.KeyEvent;
+import android.view.WindowManager;
 import android.widget.ImageView;
 import android.widget.TextView;
 
@@ -29,6 +31,9 @@ public class SkyTVAvengerHomeTest extends HomeTestBase {
 	@Test
 	public void upAndDownCycleThroughTheFiveTabsAndWrapAround() throws Exception {
 		startHome();
+		// full screen with no bar above the layout's own title row
+		assertNull(home.getSupportActionBar());
+		assertTrue((home.getWindow().getAttributes().flags & WindowManager.LayoutParams.FLAG_FULLSCREEN) != 0);
 		assertEquals("设备号：" + service.getSociallyNumber(), ((TextView) view(R.id.socailly_number)).getText().toString());
 		assertTrue(home.getSupportFragmentManager().findFragmentById(R.id.contents) instanceof SkyTVBinderFragment);
 		Class<?>[] down = { SkyTxtMsgFragment.class, SkyTVMediaFragment.class, SkyTVShopFragment.class,
