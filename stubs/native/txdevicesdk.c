@@ -463,7 +463,7 @@ JNIEXPORT jboolean JNICALL Java_com_tencent_device_TXDeviceService_fetchAddFrien
     pthread_mutex_unlock(&lock);
     if (found) fields(line, f);
     callback(env, "onFetchAddFriendInfo", "(ILcom/tencent/device/TXFriendInfo;)V",
-            found ? 0 : 8004, found ? friendInfo(env, f + 1) : NULL);
+            found ? 0 : 129, found ? friendInfo(env, f + 1) : NULL);
     return JNI_TRUE;
 }
 

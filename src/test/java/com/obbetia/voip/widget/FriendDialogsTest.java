@@ -84,7 +84,7 @@ public class FriendDialogsTest {
 	}
 
 	@Test
-	public void itsOwnNumberAndAFriendAlreadyAddedAreRefused() throws Exception {
+	public void itsOwnNumberAFriendAlreadyAddedAndAnUnknownNumberAreRefused() throws Exception {
 		write("device", "100000001|8000000009|SN0123456789ABXY|1700002545");
 		write("devices", "8000000001|3003|客厅电视|爸爸|1|电视|");
 		write("friends", "3003|客厅电视|爸爸|1|电视|");
@@ -103,6 +103,16 @@ public class FriendDialogsTest {
 		press(dialog, KeyEvent.KEYCODE_DPAD_CENTER);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
 		assertTrue(idleUntil(() -> "已经添加了对方为好友，不能重复添加".equals(toast())));
+		assertFalse(dialog.isFinishing());
+
+		// a number the cloud does not know
+		for (int i = 0; i < 10; i++) {
+			press(dialog, KeyEvent.KEYCODE_DEL);
+		}
+		type(dialog, "8000000002");
+		press(dialog, KeyEvent.KEYCODE_DPAD_CENTER);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
+		assertTrue(idleUntil(() -> "您输入的设备号不存在".equals(toast())));
 		assertFalse(dialog.isFinishing());
 	}
 
