@@ -18,8 +18,9 @@ import java.util.Locale;
  */
 public class MediaUtils {
 
-	private static final String[] MEDIA_SUFFIXES = { ".jpg", ".jpeg", ".png", ".gif", ".bmp", ".webp",
-			".mp4", ".3gp", ".mov", ".avi" };
+	private static final String[] PICTURE_SUFFIXES = { ".jpg", ".jpeg", ".png", ".gif", ".bmp", ".webp" };
+	/** The videos as the album's grid and player tell them, case as written. */
+	private static final String[] VIDEO_SUFFIXES = { ".mp4", ".3gp", ".MOV", ".avi" };
 
 	public static List<File> getImages(Context context) {
 		List<File> files = new ArrayList<File>();
@@ -28,12 +29,9 @@ public class MediaUtils {
 			return files;
 		}
 		for (File file : children) {
-			String name = file.getName().toLowerCase(Locale.US);
-			for (String suffix : MEDIA_SUFFIXES) {
-				if (file.isFile() && name.endsWith(suffix)) {
-					files.add(file);
-					break;
-				}
+			if (file.isFile() && (endsWithOne(file.getName().toLowerCase(Locale.US), PICTURE_SUFFIXES)
+					|| endsWithOne(file.getName(), VIDEO_SUFFIXES))) {
+				files.add(file);
 			}
 		}
 		Collections.sort(files, new Comparator<File>() {
@@ -43,5 +41,14 @@ public class MediaUtils {
 			}
 		});
 		return files;
+	}
+
+	private static boolean endsWithOne(String name, String[] suffixes) {
+		for (String suffix : suffixes) {
+			if (name.endsWith(suffix)) {
+				return true;
+			}
+		}
+		return false;
 	}
 }

@@ -26,7 +26,7 @@ public class SkyTVMediaFragmentTest extends HomeTestBase {
 	private File photo;
 	private File clip;
 
-	/** Two received files in the media folder: the photo is the newer, so it comes first. */
+	/** Two received files that the album shows in the media folder: the photo is the newer, so it comes first. */
 	private GridView openAlbum() throws Exception {
 		File folder = new File(AppConfig.ROOT_DIR);
 		folder.mkdirs();
@@ -36,6 +36,8 @@ public class SkyTVMediaFragmentTest extends HomeTestBase {
 		Files.write(photo.toPath(), new byte[] { 2 });
 		clip.setLastModified(1000000000000L);
 		photo.setLastModified(1100000000000L);
+		// a video in a case the album does not play is not listed
+		Files.write(new File(folder, "walk.mov").toPath(), new byte[] { 3 });
 		startHome();
 		press(KeyEvent.KEYCODE_DPAD_DOWN);
 		press(KeyEvent.KEYCODE_DPAD_DOWN);
