@@ -97,7 +97,9 @@ public class SkyStbService extends BusModule {
         case StbSettingCmds.GET_CURRENT_PROVINCE_CMD:
             return current != null ? SkyObjectByteSerialzie.toBytes(current.provinceNode) : null;
         case StbSettingCmds.GET_CURRENT_CITY_CMD:
-            return current != null && current.cityNode.provinceId.equals(arg) ? SkyObjectByteSerialzie.toBytes(current.cityNode) : null;
+            // in the form the client reads it: a ProvinceNode with the city's name and id
+            return current != null && current.cityNode.provinceId.equals(arg)
+                    ? SkyObjectByteSerialzie.toBytes(new ProvinceNode(current.cityNode.toString())) : null;
         case StbSettingCmds.GET_CURRENT_PROVIDER_CMD:
             return current != null && current.providerNode.cityId.equals(arg) ? SkyObjectByteSerialzie.toBytes(current.providerNode) : null;
         case StbSettingCmds.GET_CURRENT_STB_CMD:

@@ -4,9 +4,14 @@
  * On the IPC hub it answers the commands of the com.elraro clients (SystemClient, NetworkCmdClient,
  * EthernetCmdClient, WifiCommandClient) in the forms they parse, from a small state of its own:
  * what a set command stores is what the matching get returns, and network answers come from this
- * machine's own interfaces.
+ * machine's own interfaces, its Wi-Fi connection and its network operator as Android reports them.
  */
 package com.elraro.system;
+
+import android.content.Context;
+import android.net.wifi.WifiInfo;
+import android.net.wifi.WifiManager;
+import android.telephony.TelephonyManager;
 
 import com.elraro.net.define.NetModelCodes.HotspotState;
 import com.elraro.net.define.NetModelCodes.NetNodeType;
@@ -40,8 +45,11 @@ public class SystemService extends BusModule {
     private Boolean wifiEnabled;
     private HotspotState hotspot = HotspotState.AP_STATE_DISABLED;
 
-    public SystemService() {
+    private final Context context;
+
+    public SystemService(Context context) {
         super("com.elraro.system");
+        this.context = context;
     }
 
     @Override
@@ -90,6 +98,9 @@ public class SystemService extends BusModule {
         case "TC_NETWORK_CMD_GET_NET_TYPE":
             NetNodeType active = activeType();
             return active != null ? SkyObjectByteSerialzie.toBytes(active.toString()) : null;
+        case "TC_NETWORK_CMD_GET_PROVIDERINFO":
+            return SkyObjectByteSerialzie.toBytes(
+                    ((TelephonyManager) context.getSystemService(Context.TELEPHONY_SERVICE)).getNetworkOperatorName());
         case "TC_NETWORK_CMD_GET_IS_CONNECTD":
             return SkyObjectByteSerialzie.toBytes(activeType() != null);
         case "TC_NETWORK_CMD_GET_CONNECT_STATE":
@@ -135,6 +146,12 @@ public class SystemService extends BusModule {
         case "TC_NETWORK_CMD_WIFI_CLEAN_ALL_CONFIG":
             wifiConfigs.clear();
             return SkyObjectByteSerialzie.toBytes(Boolean.TRUE);
+        case "TC_NETWORK_CMD_WIFI_GET_CONNECT_SSID":
+            return SkyObjectByteSerialzie.toBytes(wifi().getSSID());
+        case "TC_NETWORK_CMD_WIFI_GET_RSSI":
+            return SkyObjectByteSerialzie.toBytes(wifi().getRssi());
+        case "TC_NETWORK_CMD_GET_COMPATIBLE":
+        case "TC_NETWORK_CMD_WIFI_IS_SUPPORT_WPS":
         case "TC_NETWORK_CMD_WIFI_IS_SUPPORT_HOTSPOT":
             return SkyObjectByteSerialzie.toBytes(Boolean.TRUE);
         case "TC_NETWORK_CMD_WIFI_START_HOTSPOT":
@@ -148,6 +165,11 @@ public class SystemService extends BusModule {
         default:
             return null;
         }
+    }
+
+    /** The TV's Wi-Fi connection as Android reports it. */
+    private WifiInfo wifi() {
+        return ((WifiManager) context.getSystemService(Context.WIFI_SERVICE)).getConnectionInfo();
     }
 
     private static EthConnectState state(boolean connected) {

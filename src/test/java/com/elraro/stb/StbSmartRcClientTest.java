@@ -5,7 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
+import com.elraro.region.model.CityNode;
+import com.elraro.region.model.ProviderNode;
 import com.elraro.region.model.ProvinceNode;
+import com.elraro.region.model.StbNode;
 import com.elraro.stbservice.SkyStbService;
 import com.obbetia.framework.skysdk.ipc.SkyContext;
 import com.obbetia.framework.skysdk.ipc.SkyServiceCommandTest;
@@ -48,5 +51,21 @@ public class StbSmartRcClientTest {
         for (Object province : SkyObjectByteSerialzie.toObject(service.bodies.poll(5, TimeUnit.SECONDS), ArrayList.class))
             names.add(((ProvinceNode) province).name);
         assertEquals(List.of("GuangDong", "An Hui"), names);
+    }
+
+    @Test
+    public void theCitySavedForAProvinceIsItsCurrentCity() throws Exception {
+        shadowOf(Looper.getMainLooper()).idle();
+        new SkyStbService(new File("stubs/data/stb-regions.txt")).register(SkyContext.getIPCService());
+        StbSmartRcClient client = new StbSmartRcClient(Robolectric.setupService(ListReceiver.class));
+        CityNode city = new CityNode("{\"name\":\"ShenZhen\",\"id\":\"001102\",\"provinceId\":\"0011\"}");
+
+        client.saveStbSettings("HDMI1", new ProvinceNode("{\"name\":\"GuangDong\",\"id\":\"0011\"}"), city,
+                new ProviderNode("{\"name\":\"SheKouYouXian\",\"id\":\"222222\",\"lineUpId\":\"22222\",\"cityId\":\"001102\"}"),
+                new StbNode("{\"name\":\"SheKouYouXian\",\"id\":\"1111111\",\"providerId\":\"222222\"}"));
+
+        ProvinceNode current = client.getCurrentCity("0011");
+        assertEquals("ShenZhen", current.name);
+        assertEquals("001102", current.id);
     }
 }

@@ -37,7 +37,7 @@ public class TestSkyAvengerApplication extends SkyAvengerApplication implements 
         Intent hub = new Intent().setClassName(SkyIPCService.COMPONENT.getPackageName(), SkyIPCService.COMPONENT.getClassName());
         IBinder hubBinder = new SkyIPCService().onBind(hub);
         Shadows.shadowOf(this).setComponentNameAndServiceForBindServiceForIntent(hub, SkyIPCService.COMPONENT, hubBinder);
-        new SystemService().register(IIPCConnector.Stub.asInterface(hubBinder));
+        new SystemService(this).register(IIPCConnector.Stub.asInterface(hubBinder));
         super.onCreate();
     }
 
