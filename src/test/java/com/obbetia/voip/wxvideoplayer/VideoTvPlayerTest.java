@@ -16,6 +16,7 @@ import android.view.KeyEvent;
 import android.content.Context;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.net.Uri;
 import android.view.SurfaceHolder;
 import android.view.SurfaceView;
 import android.view.View;
@@ -28,6 +29,7 @@ import com.obbetia.voip.R;
 import com.obbetia.voip.SkyAvengerLoad;
 import com.obbetia.voip.wxvideoplayer.activity.VideoTvPlayerActivity_;
 import com.obbetia.voip.wxvideoplayer.base.PlayerFactory;
+import com.obbetia.voip.wxvideoplayer.player.wxplayer.WxBasePlayer;
 import com.obbetia.voip.wxvideoplayer.util.PushMsgHandler;
 import com.obbetia.voip.wxvideoplayer.util.common.SPUtils;
 
@@ -92,7 +94,7 @@ public class VideoTvPlayerTest {
         if (PlayerFactory.sPlayer == null) {
             return null;
         }
-        Field field = PlayerFactory.sPlayer.getClass().getSuperclass().getDeclaredField("mediaPlayer");
+        Field field = WxBasePlayer.class.getDeclaredField("mediaPlayer");
         field.setAccessible(true);
         return (MediaPlayer) field.get(PlayerFactory.sPlayer);
     }
@@ -181,7 +183,7 @@ public class VideoTvPlayerTest {
         startOn(activity, MEDIA + "1001-qa-1-normal.mp4");
         shadowOf(mediaPlayer()).invokeErrorListener(MediaPlayer.MEDIA_ERROR_UNKNOWN, 0);
 
-        Field dataSource = PlayerFactory.sPlayer.getClass().getSuperclass().getDeclaredField("dataSource");
+        Field dataSource = WxBasePlayer.class.getDeclaredField("dataSource");
         dataSource.setAccessible(true);
         assertTrue(idleUntil(() -> ((String) dataSource.get(PlayerFactory.sPlayer)).startsWith("http://127.0.0.1:11234/")));
         String local = (String) dataSource.get(PlayerFactory.sPlayer);
@@ -214,6 +216,22 @@ public class VideoTvPlayerTest {
         episodes.performItemClick(null, 1, 1);
         startOn(activity, MEDIA + "1001-qa-2-normal.mp4");
         assertEquals("二", text(activity, R.id.media_title));
+    }
+
+    @Test
+    public void voiceAssistantItemsPlayTheirUrl() throws Exception {
+        // a media URL as the intent's data, as the TV's voice assistant starts the player
+        Intent byData = new Intent(app, VideoTvPlayerActivity_.class).setData(Uri.parse(MEDIA + "1001-qa-1-normal.mp4"));
+        startOn(Robolectric.buildActivity(VideoTvPlayerActivity_.class, byData).setup().get(), MEDIA + "1001-qa-1-normal.mp4");
+
+        // a pushed song list plays the selected song, its bars staying up
+        PlayerFactory.sPlayer = null;
+        VideoTvPlayerActivity_ activity = push("{\"videoType\":\"AIUI_MUSIC\",\"videoName\":\"歌\",\"videoObj\":{\"selectIndex\":1,\"list\":["
+                + "{\"name\":\"一\",\"url\":\"" + MEDIA + "1001-qa-2-high.mp4\"},{\"name\":\"二\",\"url\":\"" + MEDIA + "1001-qa-2-normal.mp4\"}]}}");
+        startOn(activity, MEDIA + "1001-qa-2-normal.mp4");
+        assertEquals("二", text(activity, R.id.media_title));
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(10));
+        assertEquals(View.VISIBLE, activity.findViewById(R.id.bottom_bars).getVisibility());
     }
 
     @Test

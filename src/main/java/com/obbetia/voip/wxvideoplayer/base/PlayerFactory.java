@@ -43,6 +43,8 @@ public class PlayerFactory {
             case WX_LIVE:
             case WX_NET:
             case WX_MUSIC:
+            case AIUI_VIDEO:
+            case AIUI_MUSIC:
             case JUHE_AIUI_SINGLE:
             case JUHE_AIUI_SELECTIONS:
                 // Reset before each load so a flag left over from an earlier call does not end the

@@ -13,6 +13,7 @@ import okhttp3.Response;
 
 import com.obbetia.plugin.parser.jni.videoparse;
 import com.obbetia.voip.wxvideoplayer.base.IPlayer;
+import com.obbetia.voip.wxvideoplayer.player.aiuiplayer.AIUIPlayer;
 import com.obbetia.voip.wxvideoplayer.player.wxplayer.WxBasePlayer;
 import com.obbetia.voip.wxvideoplayer.player.wxplayer.WxFilmPlayer;
 import com.obbetia.voip.wxvideoplayer.player.wxplayer.WxLivePlayer;
@@ -247,6 +248,11 @@ public class SoLibUtils {
                 break;
             case WX_MUSIC:
                 iPlayer = WxMusicPlayer.getInstance(context).initPlayer(context);
+                break;
+            case AIUI_VIDEO:
+            case AIUI_MUSIC:
+                iPlayer = AIUIPlayer.getInstance(context).initPlayer(context);
+                iPlayer.setPlayerType(playerType);
                 break;
         }
         return iPlayer;
