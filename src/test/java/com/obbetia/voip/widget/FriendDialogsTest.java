@@ -96,23 +96,20 @@ public class FriendDialogsTest {
 		press(dialog, KeyEvent.KEYCODE_DPAD_CENTER);
 		assertEquals("不能添加自己为好友", toast());
 
-		for (int i = 0; i < 10; i++) {
-			press(dialog, KeyEvent.KEYCODE_DEL);
-		}
-		type(dialog, "8000000001");
-		press(dialog, KeyEvent.KEYCODE_DPAD_CENTER);
-		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-		assertTrue(idleUntil(() -> "已经添加了对方为好友，不能重复添加".equals(toast())));
-		assertFalse(dialog.isFinishing());
-
+		assertRefusedWith(dialog, "8000000001", "已经添加了对方为好友，不能重复添加");
 		// a number the cloud does not know
+		assertRefusedWith(dialog, "8000000002", "您输入的设备号不存在");
+	}
+
+	/** Types a new number in place of the last, asks for it, and waits for the dialog's refusal. */
+	private static void assertRefusedWith(AddDeviceFriendDialogActivity dialog, String number, String refusal) throws Exception {
 		for (int i = 0; i < 10; i++) {
 			press(dialog, KeyEvent.KEYCODE_DEL);
 		}
-		type(dialog, "8000000002");
+		type(dialog, number);
 		press(dialog, KeyEvent.KEYCODE_DPAD_CENTER);
 		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(3));
-		assertTrue(idleUntil(() -> "您输入的设备号不存在".equals(toast())));
+		assertTrue(idleUntil(() -> refusal.equals(toast())));
 		assertFalse(dialog.isFinishing());
 	}
 
