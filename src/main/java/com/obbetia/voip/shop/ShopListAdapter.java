@@ -128,6 +128,7 @@ public class ShopListAdapter extends BaseAdapter {
 			imageBg.setFocusable(false);
 			txNoProductHint.setVisibility(View.VISIBLE);
 		} else {
+			imageBg.setFocusable(true);
 			txNoProductHint.setVisibility(View.GONE);
 			ImageLoader.getInstance().displayImage(
 					product.getProductPictureUrl(), productPic);

@@ -274,6 +274,7 @@ public class SkyTVShopHbbcFragment extends BaseFragment implements ShopListAdapt
 								imageBg.setFocusable(false);
 								txNoProductHint.setVisibility(View.VISIBLE);
 							} else {
+								imageBg.setFocusable(true);
 								txNoProductHint.setVisibility(View.GONE);
 								ImageLoader.getInstance().displayImage(
 										product.getProductPictureUrl(),

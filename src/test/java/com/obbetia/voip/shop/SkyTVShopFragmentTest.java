@@ -85,5 +85,9 @@ public class SkyTVShopFragmentTest extends HomeTestBase {
 		assertEquals("￥59.0", text(grid.getChildAt(1), R.id.price));
 		assertEquals("￥29.0", text(grid.getChildAt(2), R.id.price));
 		assertEquals(View.VISIBLE, grid.getChildAt(3).findViewById(R.id.no_product).getVisibility());
+		// the tiles that were placeholders before the sync take focus again
+		press(KeyEvent.KEYCODE_DPAD_RIGHT);
+		press(KeyEvent.KEYCODE_DPAD_RIGHT);
+		assertTrue(idleUntil(() -> "stand".equals(((TextView) view(R.id.tx_para)).getText().toString())));
 	}
 }
