@@ -61,8 +61,8 @@ public abstract class AnalysisMouseEvent {
 			// moves are reported live instead.
 			onVertical(totaloffset);
 			SkyLogger.d("verdy", ">>>>>>>>\t"+totaloffset);
+			bisup    = (0 == totaloffset && 0 == oldoffset);
 			totaloffset=0;
-			bisup    = true;
 			bisdown =false;
 		    begin_x = 0;
 		    begin_y = 0;
@@ -86,11 +86,11 @@ public abstract class AnalysisMouseEvent {
 				case 2:
 					int nowVoffset  = (((int) (begin_y - event.getY())));
 					int Voffset = nowVoffset - oldoffset;
-					oldoffset = nowVoffset;
-					// Moves under 40 px are dropped and the rest are clamped to ±1 or ±2 steps;
-					// for example a delta of -95 adds -2.
+					// Moves under 40 px since the last counted step are held back and the rest are
+					// clamped to ±1 or ±2 steps; for example a delta of -95 adds -2.
 					if(Math.abs(Voffset) >= 40)
 					{
+						oldoffset = nowVoffset;
 						if(Math.abs(Voffset)>=80)
 						{
 							if(Voffset > 0)
