@@ -110,14 +110,15 @@ public class CoocaaOSTypeChecker {
     	return iscoocaa5_5;
     }
 	public static boolean isTcCoocaaOSUper5_5() {
-		// The version file is read as "major.minor". For example, 5.60 passes, but 6.10 fails
-		// because the minor part is also tested to be at least 50.
+		// The version file is read as "major.minor". For example, 5.60 and 6.10 pass; for
+		// major version 5 the minor part must be at least 50.
 		String coocaa = readFileByLines("/system/vendor/ElraroVersion").trim();
         String[] android = coocaa.split("\\.");
         if(android!=null&&android.length>1){
             try {
                 // A parse failure, such as from an empty file, returns false.
-                if (Integer.parseInt(android[0]) >= 5 && Integer.parseInt(android[1]) >= 50) {
+                int major = Integer.parseInt(android[0]);
+                if (major > 5 || (major == 5 && Integer.parseInt(android[1]) >= 50)) {
                     return true;
                 }
             } catch (NumberFormatException e) {
