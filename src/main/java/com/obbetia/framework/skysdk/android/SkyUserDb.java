@@ -213,43 +213,43 @@ public class SkyUserDb
      */
     public void updateUserTable(String userID,String userName,String userAccount,String userIcon,String userPWD,String LastModify)
     {
-    	String sql="UPDATE "+TABLE_NAME+ "set ";
+    	String sql="UPDATE "+TABLE_NAME+ " set ";
     	List<Object> args = new ArrayList<Object>();
     	boolean hasDataToUpdate=false;
 		if(userName!=null)
 		{
-			sql+="UserName=?";
+			sql+="u_name=?";
 			args.add(userName);
 			hasDataToUpdate=true;
 		}
 		if(userAccount!=null)
 		{
-			sql+="UserAccount=?";
+			sql+=(hasDataToUpdate?",":"")+"u_account=?";
 			args.add(userAccount);
 			hasDataToUpdate=true;
 		}
 		if(userIcon!=null)
 		{
-			sql+="UserIcon=?";
+			sql+=(hasDataToUpdate?",":"")+"user_icon=?";
 			args.add(userIcon);
 			hasDataToUpdate=true;
 		}
 		if(userPWD!=null)
 		{
-			sql+="UserPWD=?";
+			sql+=(hasDataToUpdate?",":"")+"u_pwd=?";
 			args.add(userPWD);
 			hasDataToUpdate=true;
 		}
 		if(LastModify!=null)
 		{
-			sql+="LastModify=?";
+			sql+=(hasDataToUpdate?",":"")+"lastModify=?";
 			args.add(LastModify);
 			hasDataToUpdate=true;
 		}
 		
 		if(hasDataToUpdate)
 		{
-			sql+=" where UserID = ?;";
+			sql+=" where u_id = ?;";
 			args.add(userID);
 			db.execSQL(sql, args.toArray());
 		}
@@ -259,7 +259,7 @@ public class SkyUserDb
     
     public void updateFamilyTable(String f_id,String f_nickname,String f_password,String f_icon,String mac,String f_data,String u_id,String f_address)
     {
-    	String sql="UPDATE "+TABLE_NAME+"set ";
+    	String sql="UPDATE "+TABLE_FAMILY+" set ";
     	List<Object> args = new ArrayList<Object>();
     	boolean hasDataToUpdate = false;
     	if(f_nickname!=null)
@@ -270,38 +270,39 @@ public class SkyUserDb
     	}
     	if(f_password!=null)
     	{
-    		sql+="f_password=?";
+    		sql+=(hasDataToUpdate?",":"")+"f_password=?";
     		args.add(f_password);
     		hasDataToUpdate =true;
     	}
     	if(f_icon!=null)
     	{
-    		sql+="f_icon=?";
+    		sql+=(hasDataToUpdate?",":"")+"f_icon=?";
     		args.add(f_icon);
     		hasDataToUpdate =true;
     	}
     	if(mac!=null)
     	{
-    		sql+="mac=?";
+    		sql+=(hasDataToUpdate?",":"")+"f_mac=?";
     		args.add(mac);
     		hasDataToUpdate =true;
     	}
     	if(f_data!=null)
     	{
-    		sql+="f_data= ?";
-    		args.add(" " + f_data + " ");
+    		sql+=(hasDataToUpdate?",":"")+"f_date= ?";
+    		args.add(f_data);
     		hasDataToUpdate =true;
     	}
     	if(u_id!=null)
     	{
-    		sql+="u_id = ?";
-    		args.add(u_id + " ");
+    		sql+=(hasDataToUpdate?",":"")+"u_id = ?";
+    		args.add(u_id);
     		hasDataToUpdate =true;
     	}
     	if(f_address!=null)
     	{
-    		sql+="f_address = ?";
+    		sql+=(hasDataToUpdate?",":"")+"f_address = ?";
     		args.add(f_address);
+    		hasDataToUpdate =true;
     	}
     	if (hasDataToUpdate)
     	{
