@@ -79,10 +79,20 @@ public class SkyAppInfo {
  
 	@Override
 	public boolean equals(Object o) {
-		// Equality depends only on the package name. The cast throws ClassCastException for a
-		// non-SkyAppInfo, and a null argument or null pname throws NullPointerException; hashCode
-		// is not overridden to match.
+		// Equality depends only on the package name. Null or a non-SkyAppInfo is never equal,
+		// and hashCode is overridden to match.
+		if (this == o) {
+			return true;
+		}
+		if (!(o instanceof SkyAppInfo)) {
+			return false;
+		}
 		SkyAppInfo other = (SkyAppInfo)o;
-		 return pname.equals(other.pname);
+		 return pname == null ? other.pname == null : pname.equals(other.pname);
+	}
+
+	@Override
+	public int hashCode() {
+		return pname == null ? 0 : pname.hashCode();
 	}
 }
