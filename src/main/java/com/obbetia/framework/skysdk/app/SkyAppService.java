@@ -510,8 +510,8 @@ public class SkyAppService {
 				try {
 					Process p = Runtime.getRuntime().exec(command);
 					try {
-						p.waitFor();
-						ret = 1;
+						if (p.waitFor() == 0)
+							ret = 1;
 					} catch (InterruptedException e) {
 							e.printStackTrace();
 					}
