@@ -85,14 +85,11 @@ public class SkyNetAppInfo extends SkyAppInfo {
 	}
 	
 	/**
-	 * Only URLs starting with "http:" are Base64-encoded; any other value, including https links,
-	 * is written unchanged. A null url throws NullPointerException.
+	 * Every value, including https links and other non-http values, is Base64-encoded.
+	 * A null url throws NullPointerException.
 	 */
 	public String encodeUrl(String url) {
-		if (url.startsWith("http:"))
-			return Base64.encodeToString(url.getBytes());
-		else 
-			return url;
+		return Base64.encodeToString(url.getBytes());
 	}
 	
 	/**
