@@ -38,7 +38,7 @@ public class SkyCmdHandler implements SkyCmdTransporter.SkyCmdReceiver {
 			if (cmdheader.getAckId().length() > 0) {
 				String cmdid = cmdheader.getAckId().toString();
 				SkyCmdResListener handler = (SkyCmdResListener) cmdAckQueue
-						.get(cmdid);
+						.remove(cmdid);
 				SkyCmd cmd = null;
 				if (inbody != null && inbody.length > 0) {
 					cmd = new SkyCmd(cmdheader, inbody);
