@@ -234,8 +234,7 @@ public class SkyCmdProcessInstance implements ICmdBaseProceess, SkyCmdHandler.Sk
 			String topackagename = cmduri.getCmdPackage();
 			try {
 				int target = SkyContext.ipcService.getTargetTransportID(topackagename);
-				if (topackagename.contains("com.elraro"))
-					priority = Priority.MAX;
+				priority = topackagename.contains("com.elraro") ? Priority.MAX : Priority.MIN;
 				String frompath = "elraro://" + getModulePackage() + "/" + cmdConnectorListener.getCmdClassName();
 				SkyCmdHeader header = new SkyCmdHeader(frompath, cmduri.getCmdUrl(), cmduri.getCmd(), priority,
 						cmduri.isCmdNeedAck(), cmduri.isCmdIsOverride());
@@ -262,8 +261,7 @@ public class SkyCmdProcessInstance implements ICmdBaseProceess, SkyCmdHandler.Sk
 			String topackagename = cmduri.getCmdPackage();
 			try {
 				int target = SkyContext.ipcService.getTargetTransportID(topackagename);
-				if (topackagename.contains("com.elraro"))
-					priority = Priority.MAX;
+				priority = topackagename.contains("com.elraro") ? Priority.MAX : Priority.MIN;
 				String frompath = "elraro://" + getModulePackage() + "/" + cmdConnectorListener.getCmdClassName();
 				SkyCmdHeader header = new SkyCmdHeader(frompath, cmduri.getCmdUrl(), cmduri.getCmd(), priority,
 						cmduri.isCmdNeedAck(), cmduri.isCmdIsOverride());
@@ -295,8 +293,7 @@ public class SkyCmdProcessInstance implements ICmdBaseProceess, SkyCmdHandler.Sk
 				byte[] body = onHandler(toClass, frompath, cmduri.getCmd(), command.getCmdBody());
 
 				SkyCmdURI fromuri = new SkyCmdURI(frompath);
-				if (fromuri.getCmdPackage().contains("com.elraro"))
-					priority = Priority.MAX;
+				priority = fromuri.getCmdPackage().contains("com.elraro") ? Priority.MAX : Priority.MIN;
 
 				String resfrompath = "elraro://" + getModulePackage() + "/" + toClass;
 				String restopath = frompath;
