@@ -19,11 +19,11 @@ public class SkyCmdURI {
 				String[] froms;
 				for (String s : queryargs) {
 					froms = s.split("=");
-					queryHash.put(froms[0], froms[1]);
+					queryHash.put(froms[0], froms.length > 1 ? froms[1] : "");
 				}
 			} else {
 				String[] froms = querystring.split("=");
-				queryHash.put(froms[0], froms[1]);
+				queryHash.put(froms[0], froms.length > 1 ? froms[1] : "");
 			}
 		}
 	}
