@@ -83,7 +83,7 @@ public abstract class SkyPluginManager implements SkyPlugin.ISkyPlugin {
 					mContext.getClassLoader());
 			try {
 				// The plugin is added to the list before init, so a plugin whose init throws is
-				// still in the list and will be released later.
+				// released along with the plugins loaded before it.
 				SkyPlugin plugin = (SkyPlugin) dexClassLoader.loadClass(pluginClassName()).newInstance();
 				list.add(plugin);
 				plugin.init(mContext, this);
@@ -92,6 +92,15 @@ public abstract class SkyPluginManager implements SkyPlugin.ISkyPlugin {
 				onPluginLoadedException(pluginPath, e);
 				// The first failing plugin stops the loop; bLoaded stays false and
 				// onPluginAllLoaded is never called.
+				for(SkyPlugin p : list) {
+					try {
+						p.release();
+					} catch (SkyPluginException re) {
+						onPluginReleasedException(p, re);
+						re.printStackTrace();
+					}
+				}
+				list.clear();
 				return false;
 			}
 		}
