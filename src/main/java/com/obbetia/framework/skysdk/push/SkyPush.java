@@ -62,6 +62,7 @@ public class SkyPush{
         service.putExtra(PKGNAME, ctx.getPackageName());
         service.putExtra(APPID, appid);
         service.putExtra(TOKEN,token);
+        service.putExtra(CHANNELID,channel);
         service.putExtra(DOACTION,2);
         addIntent(service);
         return rlt;
@@ -130,7 +131,7 @@ public class SkyPush{
                     while(!intents.isEmpty())
                     {
                         try {
-                            context.startService(intents.pop());
+                            context.startService(intents.remove(0));
                             SkyLogger.i("SKYPUSH","startService");
                             Thread.sleep(200);
                         } catch (InterruptedException e) {
