@@ -26,7 +26,6 @@ public class SkyPushHelper {
     private WeakReference<Context> ctx;
 
     public void init(Context con, SkyPushCallbackInterface skyPushCallbackInterface) {
-        ctx = new WeakReference<Context>(con);
         this.skyPushCallbackInterface = skyPushCallbackInterface;
         if (regidRecv != null) {
             ctx.get().unregisterReceiver(regidRecv);
@@ -34,6 +33,7 @@ public class SkyPushHelper {
         if (msgRecv != null) {
             ctx.get().unregisterReceiver(msgRecv);
         }
+        ctx = new WeakReference<Context>(con);
         regidRecv = new RegID();
         msgRecv = new Msg();
         con.registerReceiver(msgRecv, new IntentFilter(SkyPush.BC_COOCAAPUSH_MSG));
@@ -44,6 +44,8 @@ public class SkyPushHelper {
     public void exit() {
         ctx.get().unregisterReceiver(msgRecv);
         ctx.get().unregisterReceiver(regidRecv);
+        msgRecv = null;
+        regidRecv = null;
     }
 
     class Msg extends BroadcastReceiver {
