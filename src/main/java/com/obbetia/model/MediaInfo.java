@@ -51,11 +51,11 @@ public class MediaInfo implements Serializable, Cloneable, Comparable<MediaInfo>
 	}
 
 	/**
-	 * Orders by addTime ascending, using the difference of the two times cast to int.
+	 * Orders by addTime ascending.
 	 */
 	@Override
 	public int compareTo(MediaInfo another) {
-		return (int)(this.addTime - another.addTime);
+		return Long.compare(this.addTime, another.addTime);
 	}
 	
 }
