@@ -175,6 +175,12 @@ public class SkyAppUpdate {
 							else if (mAutoUpdate) {
 								startInstall(mContext, updateInfo, file);
 							}
+						} else {
+							Log.e(TAG, "ERROR: " + "download md5 mismatch!!!");
+							file.delete();
+							if (mOnDownloadCallback != null && !mAutoUpdate) {
+								mOnDownloadCallback.OnDownloadEnd(updateInfo, 0, null);
+							}
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
