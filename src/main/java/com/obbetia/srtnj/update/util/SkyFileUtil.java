@@ -10,8 +10,10 @@ import com.obbetia.srtnj.update.data.SkyVersionInfo;
 
 import java.io.File;
 import java.text.DecimalFormat;
+import java.text.DecimalFormatSymbols;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Locale;
 
 public class SkyFileUtil {
     private final static String THIS_FILE = "SkyFileUtil";
@@ -141,7 +143,7 @@ public class SkyFileUtil {
      * @return
      */
     private static double FormetFileSize(long fileS, int sizeType) {
-        DecimalFormat df = new DecimalFormat("#.00");
+        DecimalFormat df = new DecimalFormat("#.00", DecimalFormatSymbols.getInstance(Locale.US));
         double fileSizeLong = 0;
         switch (sizeType) {
             case SIZETYPE_B:
