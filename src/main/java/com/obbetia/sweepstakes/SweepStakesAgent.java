@@ -155,7 +155,7 @@ public class SweepStakesAgent {
 								JSONObject response) {
 							super.onSuccess(statusCode, headers, response);
 
-							Log.d(TAG, "onSuccess:" + response.toString());
+							Log.d(TAG, "onSuccess:" + response);
 							// Any success callback with a status other than 200 is ignored without
 							// logging the reason.
 							if (statusCode != HttpStatus.SC_OK)
@@ -334,7 +334,7 @@ public class SweepStakesAgent {
 								JSONObject response) {
 							super.onSuccess(statusCode, headers, response);
 
-							Log.d(TAG, "onSuccess:" + response.toString());
+							Log.d(TAG, "onSuccess:" + response);
 							if (statusCode != HttpStatus.SC_OK)
 								return;
 
