@@ -482,13 +482,17 @@ public class DBUtil {
 			ContentValues.put("head_url", binder.head_url);
 
 			try {
-				// An existing row only has its remark_nick_name copied into the values. No update
-				// operation is queued, so fields that changed in binderList are not written for
-				// rows already present; only rows missing from the table are inserted.
+				// An existing row keeps its remark_nick_name and is updated with the other fields
+				// from binderList; rows missing from the table are inserted.
 				if ((binderCursor != null) && (binderCursor.getCount() > 0)) {
 					binderCursor.moveToFirst();
 					TXBinderInfo binderinfo = cursorToBinderInfo(binderCursor);
 					ContentValues.put("remark_nick_name", binderinfo.remark_nick_name);
+					ops.add(ContentProviderOperation.newUpdate(
+							BinderDbContract.BINDER_TABLE_URI)
+							.withSelection(selection, selectionArgs)
+							.withValues(ContentValues)
+							.withYieldAllowed(true).build());
 
 				} else {
 					ops.add(ContentProviderOperation.newInsert(
@@ -619,13 +623,14 @@ public class DBUtil {
 	 * @return
 	 */
 	public synchronized int getBinderNum() {
-		// Counts every row; the cursor is not closed here.
+		// Counts every row.
 		int count = 0;
 
 		ContentResolver cr = context.getContentResolver();
 		Cursor binderCursor = cr.query(BinderDbContract.BINDER_TABLE_URI, null, null, null, null);
 		if (binderCursor != null) {
 			count = binderCursor.getCount();
+			binderCursor.close();
 		}
 
 		return count;
@@ -643,6 +648,9 @@ public class DBUtil {
 			cursor.moveToFirst();
 			binder = cursorToBinderInfo(cursor);
 		}
+		if (cursor != null) {
+			cursor.close();
+		}
 		return binder;
 	}
 
@@ -657,6 +665,9 @@ public class DBUtil {
 		if (cursor != null && cursor.getCount() > 0) {
 			cursor.moveToFirst();
 			nickName = cursor.getString(cursor.getColumnIndex("nick_name"));
+		}
+		if (cursor != null) {
+			cursor.close();
 		}
 		return nickName;
 	}
@@ -692,8 +703,9 @@ public class DBUtil {
 							if (binder_pinyin != null) {
 								if (binder_pinyin.equalsIgnoreCase(name_pinyin)) {
 									binder = tempBinder;
-									// Returns straight from inside the loop; the cursor is not
-									// closed on any path of this method.
+									// Returns straight from inside the loop after closing the
+									// cursor.
+									cursor.close();
 									return binder;
 								}
 							}
@@ -702,6 +714,9 @@ public class DBUtil {
 
 				} while (cursor.moveToNext());
 			}
+		}
+		if (cursor != null) {
+			cursor.close();
 		}
 		return binder;
 	}
@@ -718,6 +733,9 @@ public class DBUtil {
 			cursor.moveToFirst();
 			head_url = cursor.getString(cursor.getColumnIndex("head_url"));
 		}
+		if (cursor != null) {
+			cursor.close();
+		}
 		return head_url;
 	}
 
@@ -732,6 +750,9 @@ public class DBUtil {
 		if (cursor != null && cursor.getCount() > 0) {
 			cursor.moveToFirst();
 			thumbnail = cursor.getString(cursor.getColumnIndex("thumbnail_path"));
+		}
+		if (cursor != null) {
+			cursor.close();
 		}
 		return thumbnail;
 	}
@@ -987,10 +1008,9 @@ public class DBUtil {
 		mediaInfo.id = cursor.getInt(cursor.getColumnIndex("_id"));
 		mediaInfo.filePath = cursor.getString(cursor.getColumnIndex("file_path"));
 		// last_modify_time and add_time are written as long millisecond times in
-		// insertSingleMediaFile but read back with getInt, so values outside int range come back
-		// changed.
-		mediaInfo.lastModifyTime = cursor.getInt(cursor.getColumnIndex("last_modify_time"));
-		mediaInfo.addTime = cursor.getInt(cursor.getColumnIndex("add_time"));
+		// insertSingleMediaFile and read back with getLong.
+		mediaInfo.lastModifyTime = cursor.getLong(cursor.getColumnIndex("last_modify_time"));
+		mediaInfo.addTime = cursor.getLong(cursor.getColumnIndex("add_time"));
 		mediaInfo.addTimeFormat = cursor.getString(cursor.getColumnIndex("add_time_format"));
 		mediaInfo.mediaType = ResourceType.getResTypebyValue((cursor.getInt(cursor.getColumnIndex("media_type"))));
 		mediaInfo.md5 = cursor.getString(cursor.getColumnIndex("md5"));

@@ -74,6 +74,11 @@ public class DBUtilTest {
 		db.syncBinderDB(Arrays.asList(binder(1, TXBinderInfo.BINDER_TYPE_OWNER), binder(3, TXBinderInfo.BINDER_TYPE_SHARER)), owners);
 		assertEquals(Arrays.asList(1L, 3L, 9L), binderIds());
 		assertEquals("user1", db.getOwnerBinder().getNickName());
+		// a stored binder who was renamed is updated
+		TXBinderInfo renamed = binder(1, TXBinderInfo.BINDER_TYPE_OWNER);
+		renamed.nick_name = "dad".getBytes();
+		db.syncBinderDB(Arrays.asList(renamed, binder(3, TXBinderInfo.BINDER_TYPE_SHARER)), owners);
+		assertEquals("dad", db.getOwnerBinder().getNickName());
 
 		db.syncBinderDB(new ArrayList<TXBinderInfo>(), TXBinderInfo.BINDER_TYPE_FRIEND);
 		assertEquals(Arrays.asList(1L, 3L), binderIds());
@@ -100,6 +105,7 @@ public class DBUtilTest {
 		List<MediaInfo> audio = db.getAllAudioFile();
 		assertEquals("new.amr", audio.get(0).fileName);
 		assertEquals("old.amr", audio.get(1).fileName);
+		assertEquals(new File(audio.get(0).filePath).lastModified(), audio.get(0).addTime);
 
 		db.deleteMediaByTime();
 		List<MediaInfo> left = db.getAllMediaInfo();
