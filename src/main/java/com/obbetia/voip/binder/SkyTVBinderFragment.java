@@ -472,10 +472,11 @@ public class SkyTVBinderFragment extends BaseFragment implements BinderListAdapt
 		binderGrid.setOnItemClickListener(new AdapterView.OnItemClickListener() {
             @Override
             public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-            	// The position is used to index binderInfos, the full list, rather than the
-            	// current page's list.
-            	long uin = binderInfos.get(position).tinyid;
-            	int dinType = binderInfos.get(position).binder_type;
+            	// The page-relative position is offset by the current page to index binderInfos,
+            	// the full list.
+            	int index = currentPage * 8 + position;
+            	long uin = binderInfos.get(index).tinyid;
+            	int dinType = binderInfos.get(index).binder_type;
             	
             	startChatWithDin(uin, dinType);
             }
@@ -857,13 +858,14 @@ public class SkyTVBinderFragment extends BaseFragment implements BinderListAdapt
 		public void onReceive(Context context, Intent intent) {
 			String action = intent.getAction();
 			AppLogger.d(TAG, "txt receive broadcast action = " + action);
-			// The action is compared by reference with the literal, not with equals.
-			if (intent.getAction() == "BinderListChange") {
+			// The action is compared with the literal using equals.
+			if ("BinderListChange".equals(action)) {
 				Message msg = new Message();
 				Bundle b = new Bundle();
 				b.putParcelable("intent", intent);
 				msg.setData(b);
 				msg.what = MSG_BINDER_CHANGED;
+				workHandler.sendMessage(msg);
 			}
 		}
 	}
