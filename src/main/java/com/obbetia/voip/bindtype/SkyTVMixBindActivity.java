@@ -665,8 +665,8 @@ public class SkyTVMixBindActivity extends Activity implements View.OnClickListen
                         e.printStackTrace();
                         ret = null;
                     }
-                    // A ret of "-772" switches to captcha entry. Any other ret, including a
-                    // missing one, is shown to the user as a successful send.
+                    // A ret of "-772" switches to captcha entry. Any ret other than "0" or
+                    // "-772", including a missing one, is shown to the user as a failed send.
                     if(ret != null && ret.equals(CODE_NEED_VERIFY)) {
                         verifyRequired = true;
                         phoneEdit.setVisibility(View.GONE);
@@ -685,8 +685,8 @@ public class SkyTVMixBindActivity extends Activity implements View.OnClickListen
                         verifyRequired = false;
                         phoneEdit.setVisibility(View.VISIBLE);
                         verifyArea.setVisibility(View.GONE);
-                        Toast.makeText(SkyTVMixBindActivity.this, "绑定短信发送成功，请等待对方确认绑定", Toast.LENGTH_LONG).show();
-                        setMsgSendResultTextHint("绑定短信发送成功，请等待对方确认绑定");
+                        Toast.makeText(SkyTVMixBindActivity.this, "绑定短信发送失败:"+ret, Toast.LENGTH_LONG).show();
+                        setMsgSendResultTextHint("绑定短信发送失败");
                     }
                 }
             });
