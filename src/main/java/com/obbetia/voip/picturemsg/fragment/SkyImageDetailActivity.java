@@ -181,6 +181,7 @@ public class SkyImageDetailActivity extends FragmentActivity implements View.OnC
             	// adapter.
             	if(pager != null && adapter != null){
             		imageWorker.setAdapter(ImageAdapter.getInstance(SkyImageDetailActivity.this));
+            		adapter = new ImagePagerAdapter(getSupportFragmentManager(), imageWorker.getAdapter().getSize());
             		adapter.notifyDataSetChanged();
             		pager.setAdapter(adapter);
             		pager.setCurrentItem(0);
