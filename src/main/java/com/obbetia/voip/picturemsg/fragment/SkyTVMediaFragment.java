@@ -408,18 +408,11 @@ public class SkyTVMediaFragment extends BaseFragment implements AdapterView.OnIt
 
             String action = intent.getAction();
             Log.d(TAG, "BroadcastReceiver:" + action);
-            // The vendor mount and unmount actions trigger a full reload. This runs on the main
-            // thread, so the image scan blocks the UI while it runs.
+            // The vendor mount and unmount actions trigger a full reload. The image scan is
+            // queued on the worker thread, so it does not block the UI.
             if ((action != null && action.equals("sky.device.action.media.unmount"))
                     || action.equals("sky.device.action.media.mount")) {
-                lock.lock();
-                if (mediaFiles != null && mediaFiles.size() > 0) {
-                    mediaFiles.clear();
-                }
-                mediaFiles.addAll(MediaUtils.getImages(activity));
-                caculateMediaList(mediaFiles);
-                lock.unlock();
-                uiHandler.sendEmptyMessage(MSG_REFRESH_UI);
+                workerHandler.sendEmptyMessage(MSG_LOAD_MEDIA);
                 if (emptyLayout.isShown()) {
                     emptyText.setText(getResources().getString(R.string.picture_empty_content));
                 }
@@ -442,6 +435,7 @@ public class SkyTVMediaFragment extends BaseFragment implements AdapterView.OnIt
         int position = mAdapter.getCurrentSelectItemPosition();
         // Up from the top row (positions 0..3) on any page after the first goes back one page. On
         // page 0, it hands off to tab 0 and returns false so the caller can still handle the key.
+        lock.lock();
         if (pageID > 0 && pageID < pageCount && position <= 3) { 
             pageID--;
             mAdapter.freshMediaList(pages.get(pageID));
@@ -453,7 +447,7 @@ public class SkyTVMediaFragment extends BaseFragment implements AdapterView.OnIt
             ((TabSwitcher)getActivity()).switchTab(0);
             bWantHandle = false;
         }
-
+        lock.unlock();
         return bWantHandle;
     }
 
@@ -464,6 +458,7 @@ public class SkyTVMediaFragment extends BaseFragment implements AdapterView.OnIt
         int position = mAdapter.getCurrentSelectItemPosition();
         // Down from the bottom row on any page before the last goes forward one page. On the last
         // page, or on a page with four items or fewer, it switches to tab 1.
+        lock.lock();
         if (pageCount > 1 && pageID < pageCount - 1 && position > 3) { 
             pageID++;
             mAdapter.freshMediaList(pages.get(pageID));
@@ -477,6 +472,7 @@ public class SkyTVMediaFragment extends BaseFragment implements AdapterView.OnIt
         } else {
             bWantHandle = false;
         }
+        lock.unlock();
         return bWantHandle;
     }
 
@@ -502,6 +498,7 @@ public class SkyTVMediaFragment extends BaseFragment implements AdapterView.OnIt
         if (index >= 0) {
             Log.e(TAG, "index: " + index);
 
+            lock.lock();
             if (index >= 0 && index < mediaFiles.size()) {
                 String path = mediaFiles.get(index).getAbsolutePath().toString();
                 if ((path != null && path.endsWith(".mp4")) || (path.endsWith(".3gp"))
@@ -522,9 +519,9 @@ public class SkyTVMediaFragment extends BaseFragment implements AdapterView.OnIt
                         // uses the app's own SkyVideoView.
                         if(CoocaaOSTypeChecker.isCoocaaOSUpper5_0()) {
                             Intent intent = new Intent(Intent.ACTION_VIEW);
-                            Uri uri = Uri.parse(path);
+                            Uri uri = Uri.fromFile(new File(path));
                             String type = "video/mp4";
-                            // The viewer gets a bare file path, and only .3gp changes the type.
+                            // The viewer gets a file URI, and only .3gp changes the type.
                             // .MOV and .avi are sent as video/mp4.
                             if (path != null && path.endsWith("3gp")) {
                                 type = "video/3gp";
@@ -554,6 +551,7 @@ public class SkyTVMediaFragment extends BaseFragment implements AdapterView.OnIt
             } else {
                 Log.e(TAG, "IndexOutOfBoundsException");
             }
+            lock.unlock();
         }
     }
 
