@@ -161,11 +161,11 @@ public class ShopListAdapter extends BaseAdapter {
 					splitbg_right.setImageResource(R.drawable.dark_right);
 					
 					// 其余内容区变成非焦点效果图
-					for (int i = 0;i<getCount();++i) {
-						if (position != i) {
-							// getChildAt takes an index among the visible children, so this lines
-							// up with the adapter position only while the grid shows from the
-							// first item. setGridView must be called before focus arrives, or this
+					for (int i = 0;i<gridView.getChildCount();++i) {
+						if (position != gridView.getFirstVisiblePosition() + i) {
+							// getChildAt takes an index among the visible children, so the
+							// adapter position is offset by the first visible position.
+							// setGridView must be called before focus arrives, or this
 							// fails on a null gridView.
 							View tempView = gridView.getChildAt(i);
 							if (null != tempView) {
@@ -177,7 +177,7 @@ public class ShopListAdapter extends BaseAdapter {
 						}
 					} 
 				} else { // 如果焦点不在内容区，则内容区变成非焦点效果
-					View tempView = gridView.getChildAt(position);
+					View tempView = gridView.getChildAt(position - gridView.getFirstVisiblePosition());
 					if (null != tempView) {
 						(tempView.findViewById(R.id.content)).setBackgroundColor(Color.argb(76, 255, 255, 255)); 
 						((ImageView) tempView.findViewById(R.id.left)).setImageResource(R.drawable.light_left);
