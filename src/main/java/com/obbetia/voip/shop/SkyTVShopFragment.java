@@ -338,12 +338,13 @@ public class SkyTVShopFragment extends BaseFragment implements ShopListAdapter.S
 
 			try {
 				// The QR code is 300 pixels and encodes the purchase link. If generation fails,
-				// the previous QR image stays on screen.
+				// the QR image is cleared.
 				Bitmap qrCodeBitmap = QRCodeGenerator.createQRCode(activity,
 						linkUrl, 300);
 				qrCodeView.setImageBitmap(qrCodeBitmap);
 			} catch (Exception e) {
 				e.printStackTrace();
+				qrCodeView.setImageDrawable(null);
 			}
 		}
 	}

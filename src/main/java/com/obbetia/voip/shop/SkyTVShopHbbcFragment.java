@@ -436,7 +436,7 @@ public class SkyTVShopHbbcFragment extends BaseFragment implements ShopListAdapt
 
 	/**
 	 * Fills the detail panel only while the fragment is visible. A QR code failure is logged and
-	 * the old image is kept.
+	 * the image is cleared.
 	 */
 	private void updateDetailView(ProductInfo product) {
 		if (null != product && isVisible()) {
@@ -458,6 +458,7 @@ public class SkyTVShopHbbcFragment extends BaseFragment implements ShopListAdapt
 				qrCodeImage.setImageBitmap(qrCodeBitmap);
 			} catch (Exception e) {
 				e.printStackTrace();
+				qrCodeImage.setImageDrawable(null);
 			}
 		}
 	}

@@ -1,6 +1,7 @@
 package com.obbetia.voip.shop;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
 import android.graphics.Paint;
@@ -77,6 +78,7 @@ public class SkyTVShopFragmentTest extends HomeTestBase {
 		idle(300);
 		products.add(product("stand", 99f, 59f));
 		products.add(product("remote", 49f, 29f));
+		products.get(2).setPurchaseLink("");
 		db.addProducts(products);
 		idle(500);
 
@@ -89,5 +91,9 @@ public class SkyTVShopFragmentTest extends HomeTestBase {
 		press(KeyEvent.KEYCODE_DPAD_RIGHT);
 		press(KeyEvent.KEYCODE_DPAD_RIGHT);
 		assertTrue(idleUntil(() -> "stand".equals(((TextView) view(R.id.tx_para)).getText().toString())));
+		// a product without a purchase link shows no QR code, not the previous product's
+		press(KeyEvent.KEYCODE_DPAD_RIGHT);
+		assertTrue(idleUntil(() -> "remote".equals(((TextView) view(R.id.tx_para)).getText().toString())));
+		assertNull(((ImageView) view(R.id.buy_qrcode)).getDrawable());
 	}
 }
