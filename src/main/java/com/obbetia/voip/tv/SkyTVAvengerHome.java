@@ -1212,6 +1212,7 @@ public class SkyTVAvengerHome extends SherlockFragmentActivity implements View.O
 	private ImageView addLoadingView;
 	private RelativeLayout addButtonContainer;
 	private int addButtonWidth;
+	private AnimatorSet addFriendAnimator;
 	private void showFriendReqDialog(final TXFriendInfo friendInfo) {
 		Log.d(TAG, "delete outdated req friend din:" + friendInfo.friend_din);
 		DBUtil.getInstance(this).deleteFriendReqByDin(friendInfo.friend_din);
@@ -1297,17 +1298,23 @@ public class SkyTVAvengerHome extends SherlockFragmentActivity implements View.O
 			public void onAnimationCancel(Animator animation) {
 			}
 		});
+		addFriendAnimator = alphaAnimator;
 		alphaAnimator.start();
 	}
 
 	private void stopAddFriendLoading() {
 		addLoadingView.clearAnimation();
+		if (addFriendAnimator != null) {
+			addFriendAnimator.cancel();
+			addFriendAnimator = null;
+		}
 		ObjectAnimator animator1 = ObjectAnimator.ofFloat(addButtonContainer, "alpha", 0.0f, 1.0f);
 		animator1.setDuration(2000);
 		ObjectAnimator animator2 = ObjectAnimator.ofFloat(addLoadingView, "alpha", 1.0f, 0.0f);
 		animator2.setDuration(1500);
 		AnimatorSet alphaAnimator = new AnimatorSet();
 		alphaAnimator.play(animator2).with(animator1);
+		alphaAnimator.start();
 		addFriendButton.requestFocus();
 	}
 	
