@@ -283,7 +283,8 @@ public class ChatListAdapter extends BaseAdapter {
 					}
 					// Redraws the list on the UI thread so rows showing the default head pick up
 					// the saved file.
-					ChatListAdapter.this.handler.sendEmptyMessage(0);
+					if (null != bitmap)
+						ChatListAdapter.this.handler.sendEmptyMessage(0);
 
 				} catch (Exception e) {
 					Log.i(ChatListAdapter.tag, e.toString());
