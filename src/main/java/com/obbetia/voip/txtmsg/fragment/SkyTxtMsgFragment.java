@@ -611,7 +611,7 @@ public class SkyTxtMsgFragment extends BaseFragment implements OnClickListener,
 			if(CoocaaOSTypeChecker.isCoocaaOSUpper5_0())
 			{
 				Intent intent = new Intent(Intent.ACTION_VIEW);
-				Uri uri = Uri.parse(filePath);
+				Uri uri = Uri.fromFile(new File(filePath));
 				String type = "video/mp4";
 				// Files ending in 3gp get a 3gp MIME type; everything else is sent as mp4.
 				if (filePath != null && filePath.endsWith("3gp")) {
@@ -670,13 +670,14 @@ public class SkyTxtMsgFragment extends BaseFragment implements OnClickListener,
 			String action = intent.getAction();
 			AppLogger.debug(TAG, "txt receive broadcast action = " + action);
 
-			if (intent.getAction() == "BinderListChange") {
+			if ("BinderListChange".equals(action)) {
 
 				Message msg = new Message();
 				Bundle bundle = new Bundle();
 				bundle.putParcelable("intent", intent);
 				msg.setData(bundle);
 				msg.what = MSG_BINDER_LIST_CHANGED;
+				workerHandler.sendMessage(msg);
 			}
 		}
 	}
@@ -755,6 +756,8 @@ public class SkyTxtMsgFragment extends BaseFragment implements OnClickListener,
 							uiHandler
 									.sendEmptyMessage(MSG_REFRESH_BINDER_VIEW);
 
+				} else {
+					binderLock.unlock();
 				}
 				break;
 			}
@@ -947,6 +950,9 @@ public class SkyTxtMsgFragment extends BaseFragment implements OnClickListener,
 		// OPTIONS_RECYCLE_INPUT frees the first bitmap.
 		Bitmap bitmap = ThumbnailUtils
 				.createVideoThumbnail(videoPath, kind);
+		if (bitmap == null) {
+			return;
+		}
 		System.out.println("w: " + bitmap.getWidth());
 		System.out.println("h: " + bitmap.getHeight());
 		// 调用ThumbnailUtils类的静态方法createVideoThumbnail获取视频的截图；
