@@ -145,8 +145,8 @@ public class WeatherGroup {
 
     @Override
     public String toString() {
-        // Shows only the first day; throws if weathers is null or empty, or if the first day
+        // Shows only the first day; gives "null" if weathers is null or empty, or if the first day
         // failed to parse.
-        return weathers[0].toString();
+        return String.valueOf(weathers != null && weathers.length > 0 ? weathers[0] : null);
     }
 }
