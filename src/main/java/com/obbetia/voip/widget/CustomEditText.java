@@ -25,8 +25,8 @@ public class CustomEditText extends EditText {
 	private Paint paint;
 	private boolean cursorVisible = true;
 	/**
-	 * A single timer per view, scheduled in every constructor and never cancelled in the code
-	 * shown.
+	 * A single timer per view, scheduled in every constructor; the blink task is cancelled on
+	 * detach and scheduled again on attach.
 	 */
 	private final Timer timer = new Timer();
 	private TimerTask blinkTask;
@@ -49,12 +49,13 @@ public class CustomEditText extends EditText {
 	};
 
 	/**
-	 * This constructor skips setCustomAttributes, which leaves paint null; onDraw would then pass
-	 * a null Paint to drawLine.
+	 * This constructor has no attribute set, so setCustomAttributes falls back to the default
+	 * color.
 	 */
 	public CustomEditText(Context ctx) {
 		super(ctx, null);
 		context = ctx;
+		setCustomAttributes(null);
 		blinkTask = new TimerTask() {
 			@Override
 			public void run() {
@@ -140,6 +141,33 @@ public class CustomEditText extends EditText {
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
 		super.onMeasure(widthMeasureSpec, heightMeasureSpec);
+	}
+
+	@Override
+	protected void onAttachedToWindow() {
+		super.onAttachedToWindow();
+		if (blinkTask == null) {
+			blinkTask = new TimerTask() {
+				@Override
+				public void run() {
+					Message message = new Message();
+					message.what = 1;
+					blinkHandler.sendMessage(message);
+				}
+			};
+			timer.schedule(blinkTask, 0, 500);
+		}
+	}
+
+	@Override
+	protected void onDetachedFromWindow() {
+		if (blinkTask != null) {
+			blinkTask.cancel();
+			blinkTask = null;
+		}
+		timer.purge();
+		blinkHandler.removeMessages(1);
+		super.onDetachedFromWindow();
 	}
 
 }
