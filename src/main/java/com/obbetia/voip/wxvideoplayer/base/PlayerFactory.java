@@ -28,7 +28,7 @@ public class PlayerFactory {
     private static final String TAG = "WeChatTV-dev-" + PlayerFactory.class.getSimpleName();
     public static boolean isLocalVideo = true;
     public static IPlayer sPlayer;
-    static boolean isGetSoPlayer = false;
+    static volatile boolean isGetSoPlayer = false;
 
     /**
      * Blocks the calling thread until the library callback delivers a player. Types with no case
