@@ -584,8 +584,8 @@ public abstract class WxBasePlayer implements IPlayer {
 
     @Override
     public void parseResolution(int selectindex, Object sourseObj) {
-        // Only one parse thread is tracked. An earlier thread is interrupted, but any blocking
-        // call already running in it may still finish and call the callbacks.
+        // Only one parse thread is tracked. An earlier thread is interrupted, and any blocking
+        // parse call already running in it may still finish, but its result is then dropped.
         if (getParseInfoThread != null && getParseInfoThread.getState() != Thread.State.TERMINATED) {
             getParseInfoThread.interrupt();
         }
@@ -656,6 +656,9 @@ public abstract class WxBasePlayer implements IPlayer {
                 originUrl = params[1];
                 info = parser.getParsebyVideoId(params[0], params[1]);
             }
+            if (Thread.currentThread().isInterrupted()) {
+                return;
+            }
 
             LogTrace.d(TAG, "parseResolution", "  ErrorId=" + info.ErrorId);
             if (info.ErrorId != 0) {
@@ -693,9 +696,8 @@ public abstract class WxBasePlayer implements IPlayer {
      */
     private void doStartPlay(VideoResolutionInfo resolution, videoinfo info) {
         onResolutionReadyCallBack(resolution);
-        // Only emptiness is checked here, so a quality whose URL is the text "null" is still
-        // reported as available.
-        initResolutionStatus(!TextUtils.isEmpty(info.SupreUrl), !TextUtils.isEmpty(info.HighUrl), !TextUtils.isEmpty(info.NomalUrl));
+        // A quality whose URL is empty or the text "null" is reported as unavailable.
+        initResolutionStatus(!TextUtils.isEmpty(info.SupreUrl) && !"null".equals(info.SupreUrl), !TextUtils.isEmpty(info.HighUrl) && !"null".equals(info.HighUrl), !TextUtils.isEmpty(info.NomalUrl) && !"null".equals(info.NomalUrl));
         try {
             // Starts the error-fallback counter used by changeResolution. Each fresh start allows
             // up to two automatic resolution changes.
