@@ -27,6 +27,10 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
      * fires is what stops the kill.
      */
     private static boolean isExit = false;
+    /**
+     * Bumped on every reconnect so that a timer scheduled before it no longer acts.
+     */
+    private static volatile int exitGeneration = 0;
 
     @Override
     public void onReceive(final Context context, Intent intent) {
@@ -56,12 +60,13 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
                         LogTrace.d(TAG, "sssss", "sssss disable");
                         SingleToast.showToast(context, R.string.error_net_reconnect, 3000);
                         // 如果五秒后网络仍未恢复，则退出
+                        final int generation = exitGeneration;
                         timer.schedule(new TimerTask() {
                             @Override
                             public void run() {
                                 // isExit is re-checked when the timer fires, so a reconnect during
                                 // the 5000 ms delay turns the kill into a no-op.
-                                if (isExit) {
+                                if (isExit && generation == exitGeneration) {
                                     LogTrace.d(TAG, "coocaa video", "exit");
                                     android.os.Process.killProcess(android.os.Process.myPid());
 
@@ -87,6 +92,7 @@ public class ConnectionChangeReceiver extends BroadcastReceiver {
             // 网断开时退出标志为true, 网又恢复则取消退出并提示
             if (isExit) {
                 isExit = false;
+                exitGeneration++;
                 // new Handler() binds to the calling thread's Looper, which for a manifest
                 // receiver is the main thread.
                 new Handler().postDelayed(new Runnable() {
