@@ -663,6 +663,7 @@ public class VideoTvController extends RelativeLayout {
     };
 
     public void release() {
+        mHandler.removeMessages(SHOW_PROGRESS);
         if (mVideoPlayer != null) {
             // Reset runs before release, and the reference is dropped. Unlike stopPlay, exceptions
             // here are not caught.
@@ -677,6 +678,7 @@ public class VideoTvController extends RelativeLayout {
      */
     public void stopPlay() {
         mHandler.removeMessages(TIMEOUT_SHOW);
+        mHandler.removeMessages(SHOW_PROGRESS);
         isStartPlay = false;
         if (mVideoPlayer != null) {
             LogTrace.d(TAG, "stopPlay", "type:" + mVideoPlayer.getIState().toString());
