@@ -324,6 +324,12 @@ public class TXDeviceService extends SkyService implements SkyApplication.SkyCmd
 		mJsReceiver = new JsReceiver();
 		IntentFilter filter = new IntentFilter();
 		filter.addAction("send_txt_msg_action");
+		// Only this app sends the text action, so it is not exported; the qualify action stays
+		// open to other apps.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(mJsReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+			filter = new IntentFilter();
+		}
 		filter.addAction("qualify_activity_action");
 		registerReceiver(mJsReceiver, filter);
 		
