@@ -353,12 +353,13 @@ public class TVQyqAPI extends CordovaPlugin {
     }
 
     /**
-     * Sends an app-wide broadcast with the text under the "content" extra; nothing here checks
+     * Sends a broadcast limited to this app's package with the text under the "content" extra; nothing here checks
      * that any receiver handles it.
      */
     private void sendTxtMsg2BinderOwner(String msg) {
         Log.d(TAG, "sendTxtMsg2BinderOwner");
         Intent bcIntent = new Intent("send_txt_msg_action");
+        bcIntent.setPackage(activity.getPackageName());
         bcIntent.putExtra("content", msg);
         activity.sendBroadcast(bcIntent);
     }
