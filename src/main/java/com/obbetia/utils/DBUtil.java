@@ -390,7 +390,7 @@ public class DBUtil {
 		final String[] SelectionArgs = { String.valueOf(tinyids), String.valueOf(tinyids) };
 		Cursor binderCursor = cr.query(BinderDbContract.BINDER_TABLE_URI, null,
 				Selection, SelectionArgs, null);
-		ContentValues ContentValues = new ContentValues();
+		ContentValues contentValues = new ContentValues();
 		if (binderCursor != null) {
 
 			try {
@@ -400,18 +400,18 @@ public class DBUtil {
 						TXBinderInfo binderinfo = cursorToBinderInfo(binderCursor);
 
 						// build binder values
-						ContentValues.put("bind_type", binderinfo.binder_type);
-						ContentValues.put("tinyid", String.valueOf(binderinfo.tinyid));
-						ContentValues.put("uin", String.valueOf(binderinfo.tinyid));
-						ContentValues.put("nick_name", binderinfo.getNickName());
-						ContentValues.put("binder_gender", binderinfo.binder_gender);
-						ContentValues.put("head_url", binderinfo.head_url);
+						contentValues.put("bind_type", binderinfo.binder_type);
+						contentValues.put("tinyid", String.valueOf(binderinfo.tinyid));
+						contentValues.put("uin", String.valueOf(binderinfo.tinyid));
+						contentValues.put("nick_name", binderinfo.getNickName());
+						contentValues.put("binder_gender", binderinfo.binder_gender);
+						contentValues.put("head_url", binderinfo.head_url);
 
-						ContentValues.put("remark_nick_name", remarkNickName);
+						contentValues.put("remark_nick_name", remarkNickName);
 						// Each loop pass updates all matching rows with the same selection, so
 						// with several matches the last row read decides the shared fields. Values
 						// are reused across passes and keys are overwritten.
-						cr.update(BinderDbContract.BINDER_TABLE_URI, ContentValues, Selection, SelectionArgs);
+						cr.update(BinderDbContract.BINDER_TABLE_URI, contentValues, Selection, SelectionArgs);
 
 					} while (binderCursor.moveToNext());
 				}
@@ -437,9 +437,9 @@ public class DBUtil {
 		final String Selection = "tinyid=?";
 		final String[] SelectionArgs = { String.valueOf(tinyids) };
 		
-		ContentValues ContentValues = new ContentValues();
-		ContentValues.put("remark_nick_name", remarkNickName);
-		cr.update(BinderDbContract.MEDIA_TABLE_URI, ContentValues, Selection, SelectionArgs);
+		ContentValues contentValues = new ContentValues();
+		contentValues.put("remark_nick_name", remarkNickName);
+		cr.update(BinderDbContract.MEDIA_TABLE_URI, contentValues, Selection, SelectionArgs);
 
 	}
 
@@ -472,14 +472,14 @@ public class DBUtil {
 			final String[] selectionArgs = { String.valueOf(binder.tinyid), String.valueOf(binder.tinyid) };
 			Cursor binderCursor = cr.query(BinderDbContract.BINDER_TABLE_URI, null, selection, selectionArgs, null);
 
-			ContentValues ContentValues = new ContentValues();
+			ContentValues contentValues = new ContentValues();
 			// build binder values
-			ContentValues.put("bind_type", binder.binder_type);
-			ContentValues.put("tinyid", String.valueOf(binder.tinyid));
-			ContentValues.put("uin", String.valueOf(binder.tinyid));
-			ContentValues.put("nick_name", binder.getNickName());
-			ContentValues.put("binder_gender", binder.binder_gender);
-			ContentValues.put("head_url", binder.head_url);
+			contentValues.put("bind_type", binder.binder_type);
+			contentValues.put("tinyid", String.valueOf(binder.tinyid));
+			contentValues.put("uin", String.valueOf(binder.tinyid));
+			contentValues.put("nick_name", binder.getNickName());
+			contentValues.put("binder_gender", binder.binder_gender);
+			contentValues.put("head_url", binder.head_url);
 
 			try {
 				// An existing row keeps its remark_nick_name and is updated with the other fields
@@ -487,17 +487,17 @@ public class DBUtil {
 				if ((binderCursor != null) && (binderCursor.getCount() > 0)) {
 					binderCursor.moveToFirst();
 					TXBinderInfo binderinfo = cursorToBinderInfo(binderCursor);
-					ContentValues.put("remark_nick_name", binderinfo.remark_nick_name);
+					contentValues.put("remark_nick_name", binderinfo.remark_nick_name);
 					ops.add(ContentProviderOperation.newUpdate(
 							BinderDbContract.BINDER_TABLE_URI)
 							.withSelection(selection, selectionArgs)
-							.withValues(ContentValues)
+							.withValues(contentValues)
 							.withYieldAllowed(true).build());
 
 				} else {
 					ops.add(ContentProviderOperation.newInsert(
 							BinderDbContract.BINDER_TABLE_URI)
-							.withValues(ContentValues)
+							.withValues(contentValues)
 							.withYieldAllowed(true).build());
 
 				}
@@ -902,9 +902,9 @@ public class DBUtil {
 		final String Selection = "_id=?";
 		final String[] SelectionArgs = { String.valueOf(id) };
 
-		ContentValues ContentValues = new ContentValues();
-		ContentValues.put("is_read", readFlag);
-		int row_id = cr.update(BinderDbContract.MEDIA_TABLE_URI, ContentValues, Selection, SelectionArgs);
+		ContentValues contentValues = new ContentValues();
+		contentValues.put("is_read", readFlag);
+		int row_id = cr.update(BinderDbContract.MEDIA_TABLE_URI, contentValues, Selection, SelectionArgs);
 		result = row_id;
 
 		return result;
@@ -1037,27 +1037,27 @@ public class DBUtil {
 	 */
 	private ContentValues buildMediaValues(Context context,
 			MediaInfo mediaInfo) {
-		ContentValues ContentValues = new ContentValues();
+		ContentValues contentValues = new ContentValues();
 
 		// build media values
-		ContentValues.put("file_path", mediaInfo.filePath);
-		ContentValues.put("last_modify_time", mediaInfo.lastModifyTime);
-		ContentValues.put("add_time", mediaInfo.addTime);
-		ContentValues.put("add_time_format", mediaInfo.addTimeFormat);
-		ContentValues.put("media_type", mediaInfo.mediaType.getResTypeValue());
-		ContentValues.put("md5", mediaInfo.md5);
-		ContentValues.put("duration", mediaInfo.duration);
-		ContentValues.put("thumbnail_path", mediaInfo.thumbnailPath);
-		ContentValues.put("image_path", mediaInfo.imagePath);
-		ContentValues.put("tinyid", String.valueOf(mediaInfo.tinyid));
-		ContentValues.put("uin", String.valueOf(mediaInfo.tinyid));
-		ContentValues.put("nick_name", mediaInfo.nickName);
-		ContentValues.put("remark_nick_name", mediaInfo.remarkNickName);
-		ContentValues.put("binder_gender", mediaInfo.binderGender);
-		ContentValues.put("file_name", mediaInfo.fileName);
-		ContentValues.put("is_read", mediaInfo.isRead);
+		contentValues.put("file_path", mediaInfo.filePath);
+		contentValues.put("last_modify_time", mediaInfo.lastModifyTime);
+		contentValues.put("add_time", mediaInfo.addTime);
+		contentValues.put("add_time_format", mediaInfo.addTimeFormat);
+		contentValues.put("media_type", mediaInfo.mediaType.getResTypeValue());
+		contentValues.put("md5", mediaInfo.md5);
+		contentValues.put("duration", mediaInfo.duration);
+		contentValues.put("thumbnail_path", mediaInfo.thumbnailPath);
+		contentValues.put("image_path", mediaInfo.imagePath);
+		contentValues.put("tinyid", String.valueOf(mediaInfo.tinyid));
+		contentValues.put("uin", String.valueOf(mediaInfo.tinyid));
+		contentValues.put("nick_name", mediaInfo.nickName);
+		contentValues.put("remark_nick_name", mediaInfo.remarkNickName);
+		contentValues.put("binder_gender", mediaInfo.binderGender);
+		contentValues.put("file_name", mediaInfo.fileName);
+		contentValues.put("is_read", mediaInfo.isRead);
 
-		return ContentValues;
+		return contentValues;
 	}
 
 	/**
@@ -1120,8 +1120,8 @@ public class DBUtil {
 		final String Selection = "_id=?";
 		final String[] SelectionArgs = { String.valueOf(id) };
 
-		ContentValues ContentValues = new ContentValues();
-		ContentValues.put("is_read", 1);
-		cr.update(BinderDbContract.MEDIA_TABLE_URI, ContentValues, Selection, SelectionArgs);
+		ContentValues contentValues = new ContentValues();
+		contentValues.put("is_read", 1);
+		cr.update(BinderDbContract.MEDIA_TABLE_URI, contentValues, Selection, SelectionArgs);
 	}
 }
