@@ -37,8 +37,7 @@ public class SkyCmdHandler implements SkyCmdTransporter.SkyCmdReceiver {
 			// SkyCmdResListener stored under that id by sendCommand instead of the pool.
 			if (cmdheader.getAckId().length() > 0) {
 				String cmdid = cmdheader.getAckId().toString();
-				SkyCmdResListener handler = (SkyCmdResListener) cmdAckQueue
-						.remove(cmdid);
+				SkyCmdResListener handler = cmdAckQueue.remove(cmdid);
 				SkyCmd cmd = null;
 				if (inbody != null && inbody.length > 0) {
 					cmd = new SkyCmd(cmdheader, inbody);
