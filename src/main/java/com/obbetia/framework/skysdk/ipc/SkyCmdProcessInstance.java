@@ -29,7 +29,12 @@ public class SkyCmdProcessInstance implements ICmdBaseProceess, SkyCmdHandler.Sk
 	private String bindPackageName = null;
 	private String modulePackageName = null;
 
-	private static Priority priority = Priority.MIN;
+	/**
+	 * Commands to and replies for the system's own packages go with MAX priority, all others with MIN.
+	 */
+	private static Priority priorityOf(String packageName) {
+		return packageName.contains("com.elraro") ? Priority.MAX : Priority.MIN;
+	}
 
 	private ServiceConnection mConnection = new ServiceConnection() {
 
@@ -234,7 +239,7 @@ public class SkyCmdProcessInstance implements ICmdBaseProceess, SkyCmdHandler.Sk
 			String topackagename = cmduri.getCmdPackage();
 			try {
 				int target = SkyContext.ipcService.getTargetTransportID(topackagename);
-				priority = topackagename.contains("com.elraro") ? Priority.MAX : Priority.MIN;
+				Priority priority = priorityOf(topackagename);
 				String frompath = "elraro://" + getModulePackage() + "/" + cmdConnectorListener.getCmdClassName();
 				SkyCmdHeader header = new SkyCmdHeader(frompath, cmduri.getCmdUrl(), cmduri.getCmd(), priority,
 						cmduri.isCmdNeedAck(), cmduri.isCmdIsOverride());
@@ -261,7 +266,7 @@ public class SkyCmdProcessInstance implements ICmdBaseProceess, SkyCmdHandler.Sk
 			String topackagename = cmduri.getCmdPackage();
 			try {
 				int target = SkyContext.ipcService.getTargetTransportID(topackagename);
-				priority = topackagename.contains("com.elraro") ? Priority.MAX : Priority.MIN;
+				Priority priority = priorityOf(topackagename);
 				String frompath = "elraro://" + getModulePackage() + "/" + cmdConnectorListener.getCmdClassName();
 				SkyCmdHeader header = new SkyCmdHeader(frompath, cmduri.getCmdUrl(), cmduri.getCmd(), priority,
 						cmduri.isCmdNeedAck(), cmduri.isCmdIsOverride());
@@ -293,7 +298,7 @@ public class SkyCmdProcessInstance implements ICmdBaseProceess, SkyCmdHandler.Sk
 				byte[] body = onHandler(toClass, frompath, cmduri.getCmd(), command.getCmdBody());
 
 				SkyCmdURI fromuri = new SkyCmdURI(frompath);
-				priority = fromuri.getCmdPackage().contains("com.elraro") ? Priority.MAX : Priority.MIN;
+				Priority priority = priorityOf(fromuri.getCmdPackage());
 
 				String resfrompath = "elraro://" + getModulePackage() + "/" + toClass;
 				String restopath = frompath;
