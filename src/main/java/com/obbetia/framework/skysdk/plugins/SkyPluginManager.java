@@ -92,15 +92,7 @@ public abstract class SkyPluginManager implements SkyPlugin.ISkyPlugin {
 				onPluginLoadedException(pluginPath, e);
 				// The first failing plugin stops the loop; bLoaded stays false and
 				// onPluginAllLoaded is never called.
-				for(SkyPlugin p : list) {
-					try {
-						p.release();
-					} catch (SkyPluginException re) {
-						onPluginReleasedException(p, re);
-						re.printStackTrace();
-					}
-				}
-				list.clear();
+				releasePlugins();
 				return false;
 			}
 		}
@@ -160,17 +152,7 @@ public abstract class SkyPluginManager implements SkyPlugin.ISkyPlugin {
 		releaseThread = new Thread(filepath() + " plugin release thread") {
 			@Override
 			public void run() {
-				for(SkyPlugin p : list) {
-					try {
-						// A failing plugin is reported and the loop goes on, so every plugin gets
-						// release() called.
-						p.release();
-					} catch (SkyPluginException e) {
-						onPluginReleasedException(p, e);
-						e.printStackTrace();
-					}
-				}
-				list.clear();
+				releasePlugins();
 				bLoaded = false;
 				releaseThread = null;
 				onPluginAllReleased();
@@ -178,6 +160,20 @@ public abstract class SkyPluginManager implements SkyPlugin.ISkyPlugin {
 		};
 		releaseThread.start();
 		return true;
+	}
+	
+	private void releasePlugins() {
+		for(SkyPlugin p : list) {
+			try {
+				// A failing plugin is reported and the loop goes on, so every plugin gets
+				// release() called.
+				p.release();
+			} catch (SkyPluginException e) {
+				onPluginReleasedException(p, e);
+				e.printStackTrace();
+			}
+		}
+		list.clear();
 	}
 	
 	/**
