@@ -56,36 +56,24 @@ public class CustomEditText extends EditText {
 		super(ctx, null);
 		context = ctx;
 		setCustomAttributes(null);
-		blinkTask = new TimerTask() {
-			@Override
-			public void run() {
-				Message message = new Message();
-				message.what = 1;
-				blinkHandler.sendMessage(message);
-			}
-		};
-		timer.schedule(blinkTask, 0, 500);
+		startBlinking();
 	}
 
 	public CustomEditText(Context ctx, AttributeSet attr) {
 		super(ctx, attr, 0);
 		context = ctx;
 		setCustomAttributes(attr);
-		blinkTask = new TimerTask() {
-			@Override
-			public void run() {
-				Message message = new Message();
-				message.what = 1;
-				blinkHandler.sendMessage(message);
-			}
-		};
-		timer.schedule(blinkTask, 0, 500);
+		startBlinking();
 	}
 
 	public CustomEditText(Context ctx, AttributeSet attr, int defStyle) {
 		super(ctx, attr, defStyle);
 		context = ctx;
 		setCustomAttributes(attr);
+		startBlinking();
+	}
+
+	private void startBlinking() {
 		blinkTask = new TimerTask() {
 			@Override
 			public void run() {
@@ -147,15 +135,7 @@ public class CustomEditText extends EditText {
 	protected void onAttachedToWindow() {
 		super.onAttachedToWindow();
 		if (blinkTask == null) {
-			blinkTask = new TimerTask() {
-				@Override
-				public void run() {
-					Message message = new Message();
-					message.what = 1;
-					blinkHandler.sendMessage(message);
-				}
-			};
-			timer.schedule(blinkTask, 0, 500);
+			startBlinking();
 		}
 	}
 
