@@ -658,8 +658,14 @@ public class SkyTVAvengerHome extends SherlockFragmentActivity implements View.O
 		filter.addAction("OnConfirmAddFriend");
 		filter.addAction( ConnectivityManager.CONNECTIVITY_ACTION);
 		filter.addAction( "com.obbetia.avenger.receive.file.action");
-		filter.addAction( "com.obbetia.receive.factory.reset.action");
 		notifyReceiver = new NotifyReceiver();
+		// Only this app and the system send these actions, so they are not exported; the factory
+		// reset action stays open to the TV's system app that sends it.
+		if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
+			registerReceiver(notifyReceiver, filter, Context.RECEIVER_NOT_EXPORTED);
+			filter = new IntentFilter();
+		}
+		filter.addAction( "com.obbetia.receive.factory.reset.action");
 		registerReceiver(notifyReceiver, filter);
 		
 		Log.e(TAG, "create time 4:" + (System.currentTimeMillis() - beginTime));

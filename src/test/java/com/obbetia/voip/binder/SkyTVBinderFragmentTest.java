@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.view.KeyEvent;
 import android.view.View;
@@ -97,6 +98,9 @@ public class SkyTVBinderFragmentTest extends HomeTestBase {
 	public void menuUnbindsEveryoneAndTheHomeGoesToTheBindScreen() throws Exception {
 		bindFamily(2);
 		startHome();
+		// the home takes the unbind result from this app's device service alone
+		assertTrue(shadowOf(app).getRegisteredReceivers().stream().noneMatch(r -> r.intentFilter.hasAction("OnEraseAllBinders")
+				&& (r.flags & Context.RECEIVER_NOT_EXPORTED) == 0));
 		press(KeyEvent.KEYCODE_DPAD_RIGHT);
 		press(KeyEvent.KEYCODE_MENU);
 		assertEquals(View.VISIBLE, view(R.id.unbind_layout).getVisibility());
