@@ -97,9 +97,7 @@ public class SkyStbService extends BusModule {
         case StbSettingCmds.GET_CURRENT_PROVINCE_CMD:
             return current != null ? SkyObjectByteSerialzie.toBytes(current.provinceNode) : null;
         case StbSettingCmds.GET_CURRENT_CITY_CMD:
-            // in the form the client reads it: a ProvinceNode with the city's name and id
-            return current != null && current.cityNode.provinceId.equals(arg)
-                    ? SkyObjectByteSerialzie.toBytes(new ProvinceNode(current.cityNode.toString())) : null;
+            return current != null && current.cityNode.provinceId.equals(arg) ? SkyObjectByteSerialzie.toBytes(current.cityNode) : null;
         case StbSettingCmds.GET_CURRENT_PROVIDER_CMD:
             return current != null && current.providerNode.cityId.equals(arg) ? SkyObjectByteSerialzie.toBytes(current.providerNode) : null;
         case StbSettingCmds.GET_CURRENT_STB_CMD:

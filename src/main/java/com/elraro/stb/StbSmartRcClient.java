@@ -124,14 +124,11 @@ public class StbSmartRcClient {
     sendCmd(StbSettingCmds.GET_CITY_LIST_CMD, provinceId.getBytes());
   }
 
-  /**
-   * The reply is decoded as a ProvinceNode even though this asks for a city.
-   */
-  public ProvinceNode getCurrentCity(String provinceId) {
-    ProvinceNode data = new ProvinceNode();
+  public CityNode getCurrentCity(String provinceId) {
+    CityNode data = new CityNode();
     byte[] ack = execCmd(StbSettingCmds.GET_CURRENT_CITY_CMD, provinceId.getBytes());
     if (ack != null) {
-      data = SkyObjectByteSerialzie.toObject(ack, ProvinceNode.class);
+      data = SkyObjectByteSerialzie.toObject(ack, CityNode.class);
     }
     return data;
   }

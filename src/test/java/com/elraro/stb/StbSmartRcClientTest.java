@@ -64,8 +64,9 @@ public class StbSmartRcClientTest {
                 new ProviderNode("{\"name\":\"SheKouYouXian\",\"id\":\"222222\",\"lineUpId\":\"22222\",\"cityId\":\"001102\"}"),
                 new StbNode("{\"name\":\"SheKouYouXian\",\"id\":\"1111111\",\"providerId\":\"222222\"}"));
 
-        ProvinceNode current = client.getCurrentCity("0011");
+        CityNode current = client.getCurrentCity("0011");
         assertEquals("ShenZhen", current.name);
         assertEquals("001102", current.id);
+        assertEquals("0011", current.provinceId);
     }
 }
