@@ -451,6 +451,49 @@ public class ChatListAdapter extends BaseAdapter {
 				// 绑定ViewHolder对象
 				convertView.setTag(recAudioHolder);
 				break;
+			// A sent item has the same views as a received one, so it takes the received layout.
+			case typeSendVideo:
+				convertView = inflater.inflate(
+						R.layout.chat_rec_video_layout, null);
+				sendVideoHolder = new SendVideoHolder();
+				sendVideoHolder.headView = (RoundImageViewByXfermode) convertView
+						.findViewById(R.id.head);
+				sendVideoHolder.nickNameView = (TextView) convertView
+						.findViewById(R.id.nick_name);
+				sendVideoHolder.contentView = (ImageView) convertView
+						.findViewById(R.id.content);
+				convertView.setTag(sendVideoHolder);
+				break;
+			case typeSendPicture:
+				convertView = inflater.inflate(
+						R.layout.chat_rec_picture_layout, null);
+				sendPictureHolder = new SendPictureHolder();
+				sendPictureHolder.headView = (RoundImageViewByXfermode) convertView
+						.findViewById(R.id.head);
+				sendPictureHolder.nickNameView = (TextView) convertView
+						.findViewById(R.id.nick_name);
+				sendPictureHolder.contentView = (ImageView) convertView
+						.findViewById(R.id.content);
+				convertView.setTag(sendPictureHolder);
+				break;
+			case typeSendAudio:
+				convertView = inflater.inflate(
+						R.layout.chat_rec_audio_layout, null);
+				sendAudioHolder = new SendAudioHolder();
+				sendAudioHolder.headView = (RoundImageViewByXfermode) convertView
+						.findViewById(R.id.head);
+				sendAudioHolder.nickNameView = (TextView) convertView
+						.findViewById(R.id.nick_name);
+				sendAudioHolder.audioArea = (RelativeLayout) convertView
+						.findViewById(R.id.audio_area);
+				sendAudioHolder.animationView = (ImageView) convertView
+						.findViewById(R.id.audio_animation);
+				sendAudioHolder.durationView = (TextView) convertView
+						.findViewById(R.id.duration);
+				// a sent clip is read: no unread mark
+				convertView.findViewById(R.id.unreadflag).setVisibility(View.GONE);
+				convertView.setTag(sendAudioHolder);
+				break;
 
 			default:
 				break;

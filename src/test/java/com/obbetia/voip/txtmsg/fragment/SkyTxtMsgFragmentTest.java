@@ -65,6 +65,16 @@ public class SkyTxtMsgFragmentTest extends HomeTestBase {
 	}
 
 	@Test
+	public void aPictureSentFromTheTvIsListedUnderTheTvsName() throws Exception {
+		File file = new File(app.getFilesDir(), "sent.jpg");
+		Files.write(file.toPath(), new byte[] { 1, 2, 3 });
+		db.addSendedMsg(ResourceType.PICTURE, file.getAbsolutePath(), null);
+		ListView chat = openMessages(1);
+		assertEquals(app.getString(R.string.my_device_name),
+				((TextView) chat.getChildAt(0).findViewById(R.id.nick_name)).getText().toString());
+	}
+
+	@Test
 	public void menuOnAMessageAsksAndDeletesIt() throws Exception {
 		receive(ResourceType.PICTURE, "first.jpg", "妈妈");
 		receive(ResourceType.AUDIO, "voice.amr", "爸爸");
