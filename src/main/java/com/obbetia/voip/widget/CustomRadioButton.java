@@ -61,12 +61,21 @@ public class CustomRadioButton extends RadioButton {
 			buttonDrawable.setState(getDrawableState());
 			buttonDrawable.setVisible(getVisibility() == VISIBLE, false);
 			this.buttonDrawable = buttonDrawable;
-			// Clears the state that was applied two lines above.
+			// Clears the state that was applied two lines above; refreshDrawableState below sets it
+			// again.
 			this.buttonDrawable.setState(null);
 			setMinHeight(this.buttonDrawable.getIntrinsicHeight());
 		}
 
 		refreshDrawableState();
+	}
+
+	@Override
+	protected void drawableStateChanged() {
+		super.drawableStateChanged();
+		if (buttonDrawable != null && buttonDrawable.setState(getDrawableState())) {
+			invalidate();
+		}
 	}
 
 	@Override
