@@ -176,4 +176,8 @@ public class SkyVoiceMsgFragment extends BaseFragment {
 	public void onBinderInfoUpdated(TXBinderInfo[] infos) {
 	}
 
+	@Override
+	public void onServiceConnected(TXBinderInfo[] list) {
+	}
+
 }
